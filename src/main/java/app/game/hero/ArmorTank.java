@@ -37,7 +37,7 @@ public final class ArmorTank implements Renderable {   //装甲坦克
 
     ArmorTank(Battlefield EffectsAnimator) {  //坦克的构造函数
         actor = new Actor();
-        actor.init(
+        actor.spawn(
                 50, 50, (byte) 32, true);
         actor.loopAnimation = (byte) 1;
         actor.moveMode = (byte) 1;
@@ -50,11 +50,11 @@ public final class ArmorTank implements Renderable {   //装甲坦克
         battlefield = EffectsAnimator;
         stage = (byte) 0;
         lastAction = (byte) 0;
-        actor.hp = (short) stageHp[stage];
+        actor.health = (short) stageHp[stage];
     }
 
     public final void update() {
-        if (isDead()) {
+        if (isDying()) {
             return;
         }
         if (shakeTimer > 0) {
@@ -68,7 +68,7 @@ public final class ArmorTank implements Renderable {   //装甲坦克
                     addIdleEffects();
                     break;
                 case 18:
-                    actor.nextFrame();
+                    actor.updateFrame();
                     addIdleEffects();
                     break;
                 default:
@@ -81,7 +81,7 @@ public final class ArmorTank implements Renderable {   //装甲坦克
         if (fireTimer > 0) {
             switch (fireTimer) {
                 case 10:
-                    actor.nextFrame();
+                    actor.updateFrame();
                     addFiringEffects();
                     break;
                 default:
@@ -123,16 +123,16 @@ public final class ArmorTank implements Renderable {   //装甲坦克
         teleportTimer = 20;
     }
 
-    public final void render(Graphics g, int x, int y) {
+    public final void draw(Graphics g, int x, int y) {
 
-        if (isDead()) {
+        if (isDying()) {
             return;
         }
         if (deathTimer > 0) {
             deathTimer++;
             return;
         }
-        if (HeroGameCanvas.hero.hp > 0 && !HeroGameCanvas.paused) {
+        if (HeroGameCanvas.hero.health > 0 && !HeroGameCanvas.paused) {
             update();
         }
 
@@ -140,7 +140,7 @@ public final class ArmorTank implements Renderable {   //装甲坦克
             actor.draw(g, x, y);
         } else if (teleportTimer == 8) {
             if (!HeroGameCanvas.paused) {
-                actor.nextFrame();        //变换图案
+                actor.updateFrame();        //变换图案
             }
         } else if (teleportTimer >= 8 && teleportTimer <= 12) {
             if (teleportTimer == 10
@@ -154,27 +154,27 @@ public final class ArmorTank implements Renderable {   //装甲坦克
     }
 
     final void addIdleEffects() {  //在坦克三处位置添加类型 0 的特效
-        battlefield.addEffect(
-                actor.x + Actor.frameOffsets[3][actor.direction][2], actor.y
-                + Actor.frameOffsets[3][actor.direction][3],
+        battlefield.spawnBulletEffect(
+                actor.x + Actor.anchors[3][actor.direction][2], actor.y
+                + Actor.anchors[3][actor.direction][3],
                 (byte) 0, actor.direction);
-        battlefield.addEffect(
+        battlefield.spawnBulletEffect(
                 actor.x + effectOffsetX1[actor.direction], actor.y + effectOffsetY1[actor.direction],
                 (byte) 0, actor.direction);
-        battlefield.addEffect(
+        battlefield.spawnBulletEffect(
                 actor.x + effectOffsetX2[actor.direction], actor.y + effectOffsetY2[actor.direction],
                 (byte) 0, actor.direction);
     }
 
     final void addFiringEffects() {  //开炮时在坦克三处位置添加类型 4 的特效
-        battlefield.addEffect(
-                actor.x + Actor.frameOffsets[3][actor.direction][2], actor.y
-                + Actor.frameOffsets[3][actor.direction][3],
+        battlefield.spawnBulletEffect(
+                actor.x + Actor.anchors[3][actor.direction][2], actor.y
+                + Actor.anchors[3][actor.direction][3],
                 (byte) 4, actor.direction);
-        battlefield.addEffect(
+        battlefield.spawnBulletEffect(
                 actor.x + effectOffsetX1[actor.direction], actor.y + effectOffsetY1[actor.direction],
                 (byte) 4, actor.direction);
-        battlefield.addEffect(
+        battlefield.spawnBulletEffect(
                 actor.x + effectOffsetX2[actor.direction], actor.y + effectOffsetY2[actor.direction],
                 (byte) 4, actor.direction);
     }
@@ -185,33 +185,33 @@ public final class ArmorTank implements Renderable {   //装甲坦克
         actor.y = j + teleportOffsets[(slot << 1) + 1];
     }
 
-    public final boolean hitBullet(Bullet bullet) { //被子弹击中时返回 true
+    public final boolean hitByShot(Bullet bullet) { //被子弹击中时返回 true
         if ((teleportTimer == 0) && bullet.hits(actor) && stage < 3) {
 
-            actor.hp -= Bullet.damage[bullet.type];
-            if ((bullet.type == 1) || (bullet.type == 6) || (bullet.type == 0)) {
-                battlefield.addEffect(
+            actor.health -= Bullet.damage[bullet.kind];
+            if ((bullet.kind == 1) || (bullet.kind == 6) || (bullet.kind == 0)) {
+                battlefield.fireSpell(
                         bullet.x,
                         bullet.y, (byte) 0, 0);
-            } else if (bullet.type == 2) {
-                battlefield.addEffect(
+            } else if (bullet.kind == 2) {
+                battlefield.fireSpell(
                         bullet.x,
                         bullet.y, (byte) 2, 0);
-            } else if (bullet.type == 3) {
-                battlefield.addEffect(
+            } else if (bullet.kind == 3) {
+                battlefield.fireSpell(
                         bullet.x,
                         bullet.y, (byte) 1, 0);
             }
-            if (actor.hp <= 0) {
+            if (actor.health <= 0) {
                 stage++;
                 if (stage < 3) {
-                    actor.hp = (short) stageHp[stage];
+                    actor.health = (short) stageHp[stage];
                 } else {                     //坦克完全爆炸开始
                     deathTimer = (byte) 1;
-                    battlefield.addEffect(actor.x, actor.y, (byte) 1, 0);
-                    battlefield.addEffect(actor.x + 10, actor.y + 10, (byte) 1, -4);
-                    battlefield.addEffect(actor.x - 5, actor.y - 5, (byte) 1, -8);
-                    battlefield.addEffect(actor.x - 8, actor.y + 8, (byte) 1, -12);
+                    battlefield.fireSpell(actor.x, actor.y, (byte) 1, 0);
+                    battlefield.fireSpell(actor.x + 10, actor.y + 10, (byte) 1, -4);
+                    battlefield.fireSpell(actor.x - 5, actor.y - 5, (byte) 1, -8);
+                    battlefield.fireSpell(actor.x - 8, actor.y + 8, (byte) 1, -12);
                 }
             }
             return true;
@@ -219,7 +219,7 @@ public final class ArmorTank implements Renderable {   //装甲坦克
         return false;
     }
 
-    public final boolean isDead() {
+    public final boolean isDying() {
         if (deathTimer > 20) {
             return true;
         }

@@ -124,7 +124,7 @@ public final class Battlefield {
             }
             case 20: {
                 this.actors = new Actor[0];
-                if (HeroGameCanvas.gameMode == 0) {
+                if (HeroGameCanvas.missionStep == 0) {
                     this.primary = new ArmorTank(this);
                     break;
                 }
@@ -240,14 +240,14 @@ public final class Battlefield {
                 if (alternate) {
                     actor.altMuzzle = !actor.altMuzzle;
                     if (actor.altMuzzle) {
-                        this.bullets[i].launch(actor.x + Actor.anchors[actor.type][actor.facing][0], actor.y + Actor.anchors[actor.type][actor.facing][1], kind, actor.facing, true);
+                        this.bullets[i].launch(actor.x + Actor.anchors[actor.type][actor.direction][0], actor.y + Actor.anchors[actor.type][actor.direction][1], kind, actor.direction, true);
                     } else {
-                        this.bullets[i].launch(actor.x + Actor.anchors[actor.type][actor.facing][2], actor.y + Actor.anchors[actor.type][actor.facing][3], kind, actor.facing, true);
+                        this.bullets[i].launch(actor.x + Actor.anchors[actor.type][actor.direction][2], actor.y + Actor.anchors[actor.type][actor.direction][3], kind, actor.direction, true);
                     }
                 } else if (actor.altMuzzle) {
-                    this.bullets[i].launch(actor.x + Actor.anchors[actor.type][actor.facing][0], actor.y + Actor.anchors[actor.type][actor.facing][1], kind, actor.facing, false);
+                    this.bullets[i].launch(actor.x + Actor.anchors[actor.type][actor.direction][0], actor.y + Actor.anchors[actor.type][actor.direction][1], kind, actor.direction, false);
                 } else {
-                    this.bullets[i].launch(actor.x + Actor.anchors[actor.type][actor.facing][2], actor.y + Actor.anchors[actor.type][actor.facing][3], kind, actor.facing, false);
+                    this.bullets[i].launch(actor.x + Actor.anchors[actor.type][actor.direction][2], actor.y + Actor.anchors[actor.type][actor.direction][3], kind, actor.direction, false);
                 }
                 return true;
             }
@@ -291,11 +291,11 @@ public final class Battlefield {
         while (index >= 0) {
             if (this.shots[index].kind >= 0) {
                 this.shots[index].advance();
-                if (this.shots[index].hitsActor(hero) && hero.hitCooldown == 0) {
+                if (this.shots[index].hits(hero) && hero.hitCooldown == 0) {
                     if (this.shots[index].kind > 1) {
                         this.fireSpell(this.shots[index].x, this.shots[index].y, (byte)0, 0);
                     }
-                    hero.health-=Bullet.damageTable[this.shots[index].kind];
+                    hero.health-=Bullet.damage[this.shots[index].kind];
                     hero.hitCooldown=9;
                     if (this.shots[index].kind != 1 && this.shots[index].kind != 6 && this.shots[index].kind != 0) {
                         if (this.shots[index].kind == 2 || this.shots[index].kind == 7) {
@@ -342,8 +342,8 @@ public final class Battlefield {
         index = this.actors.length - 1;
         actorLoop:
         while (index >= 0) {
-            if (this.actors[index].state >= 0) {
-                if (this.actors[index].state > 25 && this.actors[index].state < 50) {
+            if (this.actors[index].kind >= 0) {
+                if (this.actors[index].kind > 25 && this.actors[index].kind < 50) {
                     if (this.actors[index].fireTimer <= 0) {
                         this.actors[index].fireTimer=this.actors[index].randomFireTimer();
                     }
@@ -354,11 +354,11 @@ public final class Battlefield {
                     if (tileMap.collides(this.actors[index]) || this.overlapsOther(index) || hero.overlaps(this.actors[index])) {
                         this.actors[index].move(-this.actors[index].dx, -this.actors[index].dy);
                     } else {
-                        this.actors[index].advance();
+                        this.actors[index].updateFrame();
                     }
                     this.clampToBounds(this.actors[index]);
                     this.actors[index].fireTimer--;
-                } else if (this.actors[index].state == 25) {
+                } else if (this.actors[index].kind == 25) {
                     if (this.tryAttack(index)) {
                         --index;
                         continue;
@@ -367,20 +367,20 @@ public final class Battlefield {
                         // head for the hero unless another target is found
                         spawnIdx = HeroGameCanvas.hero.x;
                         j = HeroGameCanvas.hero.y;
-                        int off = Actor.randomInt(this.actors.length);
+                        int off = Actor.random(this.actors.length);
                         int i = 0;
                         while (i < this.actors.length) {
                             if (++off >= this.actors.length) {
                                 off = 0;
                             }
-                            if (this.actors[off].state > 49 && this.actors[off].state < 55) {
+                            if (this.actors[off].kind > 49 && this.actors[off].kind < 55) {
                                 spawnIdx = this.actors[off].x;
                                 j = this.actors[off].y;
                                 break;
                             }
                             ++i;
                         }
-                        int roll = Actor.randomInt(this.actors[index].fireRange);
+                        int roll = Actor.random(this.actors[index].fireRange);
                         if (roll < this.actors[index].fireChance) {
                             int diffX = spawnIdx - this.actors[index].x;
                             int diffY = j - this.actors[index].y;
@@ -405,13 +405,13 @@ public final class Battlefield {
                             this.actors[index].dx = 0;
                             this.actors[index].dy = 0;
                         }
-                        this.actors[index].fireTimer=(byte)Actor.randomInt(this.actors[index].turnRange);
+                        this.actors[index].fireTimer=(byte)Actor.random(this.actors[index].turnRange);
                     } else {
                         this.actors[index].move(this.actors[index].dx, this.actors[index].dy);
                         if (tileMap.collides(this.actors[index])) {
                             this.actors[index].move(-this.actors[index].dx, -this.actors[index].dy);
                         } else {
-                            this.actors[index].advance();
+                            this.actors[index].updateFrame();
                         }
                     }
                     this.actors[index].fireTimer--;
@@ -423,7 +423,7 @@ public final class Battlefield {
                 }
                 spawnIdx = this.bullets.length - 1;
                 while (spawnIdx >= 0) {
-                    if (this.bullets[spawnIdx].kind >= 0 && this.bullets[spawnIdx].hitsActor(this.actors[index])) {
+                    if (this.bullets[spawnIdx].kind >= 0 && this.bullets[spawnIdx].hits(this.actors[index])) {
                         if (this.applyBulletHit(index, this.bullets[spawnIdx])) {
                             --index;
                             continue actorLoop;
@@ -432,15 +432,15 @@ public final class Battlefield {
                     }
                     --spawnIdx;
                 }
-                if (this.actors[index].state > 6 && this.actors[index].state < 50) {
+                if (this.actors[index].kind > 6 && this.actors[index].kind < 50) {
                     this.actors[index].interact(this);
-                } else if (this.actors[index].state == 4 && this.actors[index].health > 0 && Actor.randomInt(this.actors[index].fireRange) < this.actors[index].fireChance) {
+                } else if (this.actors[index].kind == 4 && this.actors[index].health > 0 && Actor.random(this.actors[index].fireRange) < this.actors[index].fireChance) {
                     spawnIdx = -1;
                     j = this.actors.length - 1;
                     while (j >= 0) {
                         if (this.actors[j].type < 0) {
                             spawnIdx = j;
-                            int roll = Actor.randomInt(100);
+                            int roll = Actor.random(100);
                             if (roll < 20) {
                                 this.actors[j].spawn(this.actors[index].x - 6, this.actors[index].y + 15, (byte)26, true);
                                 break;
@@ -476,11 +476,11 @@ public final class Battlefield {
         int spawnIdx = 0;
         while (spawnIdx < this.actors.length) {
             if (spawnIdx != index) {
-                switch (this.actors[spawnIdx].state) {
+                switch (this.actors[spawnIdx].kind) {
                     case 50: {
                         if (this.actors[index].overlaps(this.actors[spawnIdx])) {
                             this.actors[index].remove();
-                            this.actors[spawnIdx].spawn(this.actors[spawnIdx].x, this.actors[spawnIdx].y, (byte)(28 + Actor.randomInt(1)), true);
+                            this.actors[spawnIdx].spawn(this.actors[spawnIdx].x, this.actors[spawnIdx].y, (byte)(28 + Actor.random(1)), true);
                             return true;
                         }
                         break;
@@ -488,7 +488,7 @@ public final class Battlefield {
                     case 51: {
                         if (this.actors[index].overlaps(this.actors[spawnIdx])) {
                             this.actors[index].remove();
-                            this.actors[spawnIdx].spawn(this.actors[spawnIdx].x, this.actors[spawnIdx].y, (byte)(30 + Actor.randomInt(1)), true);
+                            this.actors[spawnIdx].spawn(this.actors[spawnIdx].x, this.actors[spawnIdx].y, (byte)(30 + Actor.random(1)), true);
                             return true;
                         }
                         break;
@@ -496,7 +496,7 @@ public final class Battlefield {
                     case 52: {
                         if (this.actors[index].overlaps(this.actors[spawnIdx])) {
                             this.actors[index].remove();
-                            this.actors[spawnIdx].spawn(this.actors[spawnIdx].x, this.actors[spawnIdx].y, (byte)(32 + Actor.randomInt(1)), true);
+                            this.actors[spawnIdx].spawn(this.actors[spawnIdx].x, this.actors[spawnIdx].y, (byte)(32 + Actor.random(1)), true);
                             return true;
                         }
                         break;
@@ -511,7 +511,7 @@ public final class Battlefield {
     final boolean overlapsOther(int index) {
         int spawnIdx = this.actors.length - 1;
         while (spawnIdx >= 0) {
-            if (spawnIdx != index && this.actors[spawnIdx].state >= 0 && this.actors[spawnIdx].overlaps(this.actors[index])) {
+            if (spawnIdx != index && this.actors[spawnIdx].kind >= 0 && this.actors[spawnIdx].overlaps(this.actors[index])) {
                 return true;
             }
             --spawnIdx;
@@ -522,7 +522,7 @@ public final class Battlefield {
     final boolean collidesWithPlayer(Actor hero) {
         int i = this.actors.length - 1;
         while (i >= 0) {
-            if (this.actors[i].type >= 0 && (this.actors[i].state <= 49 || hero.type != 0) && hero.overlaps(this.actors[i])) {
+            if (this.actors[i].type >= 0 && (this.actors[i].kind <= 49 || hero.type != 0) && hero.overlaps(this.actors[i])) {
                 if (hero.type == 0 && this.actors[i].type > 0 && this.actors[i].type < 4 && hero.hitCooldown == 0) {
                     hero.health-=20;
                     hero.hitCooldown=9;
@@ -538,7 +538,7 @@ public final class Battlefield {
                     } else {
                         this.fireSpell(this.actors[i].x, this.actors[i].y, (byte)3, 0);
                     }
-                    int roll = Actor.randomInt(100);
+                    int roll = Actor.random(100);
                     if (roll < this.actors[i].dropChance) {
                         this.spawnParticle(this.actors[i].x, this.actors[i].y, (byte)0);
                     } else if (roll < this.actors[i].dropChance2) {
@@ -558,9 +558,9 @@ public final class Battlefield {
         while (i >= 0) {
             if (this.shots[i].kind < 0) {
                 if (actor.altMuzzle) {
-                    this.shots[i].launch(actor.x + Actor.anchors[actor.type][actor.facing][0], actor.y + Actor.anchors[actor.type][actor.facing][1], actor.burstPhase, actor.facing, true);
+                    this.shots[i].launch(actor.x + Actor.anchors[actor.type][actor.direction][0], actor.y + Actor.anchors[actor.type][actor.direction][1], actor.burstPhase, actor.direction, true);
                 } else {
-                    this.shots[i].launch(actor.x + Actor.anchors[actor.type][actor.facing][2], actor.y + Actor.anchors[actor.type][actor.facing][3], actor.burstPhase, actor.facing, true);
+                    this.shots[i].launch(actor.x + Actor.anchors[actor.type][actor.direction][2], actor.y + Actor.anchors[actor.type][actor.direction][3], actor.burstPhase, actor.direction, true);
                 }
                 actor.altMuzzle = !actor.altMuzzle;
                 return;
@@ -581,8 +581,8 @@ public final class Battlefield {
     }
 
     final boolean applyBulletHit(int index, Bullet bullet) {
-        if (this.actors[index].state > 4 && this.actors[index].state < 60) {
-            this.actors[index].health-=Bullet.damageTable[bullet.kind];
+        if (this.actors[index].kind > 4 && this.actors[index].kind < 60) {
+            this.actors[index].health-=Bullet.damage[bullet.kind];
             if (bullet.kind == 1 || bullet.kind == 6 || bullet.kind == 0) {
                 this.fireSpell(bullet.x, bullet.y, (byte)0, 0);
             } else if (bullet.kind == 2) {
@@ -597,7 +597,7 @@ public final class Battlefield {
                 } else {
                     this.fireSpell(this.actors[index].x, this.actors[index].y, (byte)3, 0);
                 }
-                int roll = Actor.randomInt(100);
+                int roll = Actor.random(100);
                 if (roll < this.actors[index].dropChance) {
                     this.spawnParticle(this.actors[index].x, this.actors[index].y, (byte)0);
                 } else if (roll < this.actors[index].dropChance2) {
@@ -608,7 +608,7 @@ public final class Battlefield {
                 return true;
             }
         } else if (this.actors[index].health > 0) {
-            this.actors[index].health-=Bullet.damageTable[bullet.kind];
+            this.actors[index].health-=Bullet.damage[bullet.kind];
             if (bullet.kind == 1 || bullet.kind == 6 || bullet.kind == 0) {
                 this.fireSpell(bullet.x, bullet.y, (byte)0, 0);
             } else if (bullet.kind == 2) {
@@ -660,10 +660,10 @@ public final class Battlefield {
         if (this.actors[index].queueIndex > 0) {
             Battlefield.spawnQueue[this.actors[index].queueIndex - 2] = (short)this.actors[index].x;
             Battlefield.spawnQueue[this.actors[index].queueIndex - 1] = (short)this.actors[index].y;
-            if (this.actors[index].state < 5 && this.actors[index].health <= 0) {
-                Battlefield.spawnQueue[this.actors[index].queueIndex] = (short)(byte)(this.actors[index].state + 60);
+            if (this.actors[index].kind < 5 && this.actors[index].health <= 0) {
+                Battlefield.spawnQueue[this.actors[index].queueIndex] = (short)(byte)(this.actors[index].kind + 60);
             } else {
-                Battlefield.spawnQueue[this.actors[index].queueIndex] = (short)this.actors[index].state;
+                Battlefield.spawnQueue[this.actors[index].queueIndex] = (short)this.actors[index].kind;
             }
         }
         this.actors[index].remove();
@@ -815,37 +815,37 @@ public final class Battlefield {
         }
         if (sprite.type > 0 && sprite.type < 4) {
             if ((1 << HeroGameCanvas.stageId & 0x6744) != 0) {
-                HeroGameCanvas.ammo--;
-                HeroGameCanvas.reloadFlag=1;
+                HeroGameCanvas.missionTarget--;
+                HeroGameCanvas.hintFrames=1;
             }
         } else if (sprite.type == 4) {
             if ((1 << HeroGameCanvas.stageId & 0x6756) != 0) {
-                HeroGameCanvas.ammo--;
-                HeroGameCanvas.reloadFlag=1;
+                HeroGameCanvas.missionTarget--;
+                HeroGameCanvas.hintFrames=1;
             }
         } else if (sprite.type == 5) {
             if ((1 << HeroGameCanvas.stageId & 0x7756) != 0) {
-                HeroGameCanvas.ammo--;
-                HeroGameCanvas.reloadFlag=1;
+                HeroGameCanvas.missionTarget--;
+                HeroGameCanvas.hintFrames=1;
             }
         } else if (sprite.type == 6 || sprite.type == 7 || sprite.type == 9) {
             if ((1 << HeroGameCanvas.stageId & 0x146) != 0) {
-                HeroGameCanvas.ammo--;
-                HeroGameCanvas.reloadFlag=1;
+                HeroGameCanvas.missionTarget--;
+                HeroGameCanvas.hintFrames=1;
             }
         } else if (sprite.type == 8) {
             if ((1 << HeroGameCanvas.stageId & 0x8146) != 0) {
-                HeroGameCanvas.ammo--;
-                HeroGameCanvas.reloadFlag=1;
+                HeroGameCanvas.missionTarget--;
+                HeroGameCanvas.hintFrames=1;
             }
         } else if (sprite.type == 10) {
             if ((1 << HeroGameCanvas.stageId & 0x1ce) != 0) {
-                HeroGameCanvas.ammo--;
-                HeroGameCanvas.reloadFlag=1;
+                HeroGameCanvas.missionTarget--;
+                HeroGameCanvas.hintFrames=1;
             }
         } else if (sprite.type >= 13 && sprite.type < 16 && (1 << HeroGameCanvas.stageId & 0x6744) != 0) {
-            HeroGameCanvas.ammo--;
-            HeroGameCanvas.reloadFlag=1;
+            HeroGameCanvas.missionTarget--;
+            HeroGameCanvas.hintFrames=1;
         }
     }
 

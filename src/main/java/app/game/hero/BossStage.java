@@ -91,7 +91,7 @@ public final class BossStage implements Renderable
         centerY=60;
 
         mainHand=new Actor(images[0], centerX, centerY, (byte)2);
-        mainHand.slot=16;
+        mainHand.type=16;
         
         leftHand=new Actor();
         rightHand=new Actor();
@@ -125,34 +125,34 @@ public final class BossStage implements Renderable
             switch(attackTimer)
             {
                 case 18:
-                    mainHand.pose=2;
+                    mainHand.frame=2;
                     break;
                 case 22:
-                    if(mainHand.pose>=0)
-                        owner.fireSpell(centerX+Actor.poseOffsets[mainHand.pose][0], centerY+Actor.poseOffsets[mainHand.pose][1],
-                                (byte)7, mainHand.command);
+                    if(mainHand.frame>=0)
+                        owner.spawnBulletEffect(centerX+Actor.muzzleOffsets[mainHand.frame][0], centerY+Actor.muzzleOffsets[mainHand.frame][1],
+                                (byte)7, mainHand.direction);
                     break;
                 case 30:
-                    mainHand.step();
-                    switch(mainHand.command)
+                    mainHand.turnToTarget();
+                    switch(mainHand.direction)
                     {
                          case 0 :
-                            mainHand.pose=2;
+                            mainHand.frame=2;
                             break;
                         case 1 :
-                            mainHand.pose=1;
+                            mainHand.frame=1;
                             break;
                         case 11:
-                            mainHand.pose=0;
+                            mainHand.frame=0;
                             break;
                         default:
-                            mainHand.pose=2;
+                            mainHand.frame=2;
                             attackTimer=0;
                             break;
                     }
                     break;
                 case 31:
-                    if(mainHand.pose<0)
+                    if(mainHand.frame<0)
                         attackTimer=0;
                     break;
                 default:
@@ -162,14 +162,14 @@ public final class BossStage implements Renderable
         }
         else
         {
-            if(Actor.randomInt(16)==0)
+            if(Actor.random(16)==0)
                 attackTimer=31;
         }
         
 //leftHand
-        leftHand.tick(owner);
+        leftHand.interact(owner);
 //rightHand
-        rightHand.tick(owner);
+        rightHand.interact(owner);
        
 //小怪产生逻辑
         for(int i=0; i<partCount; i++)
@@ -192,7 +192,7 @@ public final class BossStage implements Renderable
         int spawned=-1;
         for(int i=owner.actors.length-1; i>=0; i--)
         {
-            if(owner.actors[i].slot<0)
+            if(owner.actors[i].type<0)
             {
                 owner.actors[i].spawn(inX, inY, inKind, true);
                 spawned=i;
@@ -204,21 +204,21 @@ public final class BossStage implements Renderable
 //这section是为了确保同一空间中不会有会重叠的小怪生成
             for(int j=owner.actors.length-1; j>=0; j--)
             {
-                if(j!=spawned && owner.actors[j].slot>=0 && owner.actors[spawned].overlaps(owner.actors[j]))
+                if(j!=spawned && owner.actors[j].type>=0 && owner.actors[spawned].overlaps(owner.actors[j]))
                 {
-                    owner.actors[spawned].die();
+                    owner.actors[spawned].remove();
                     break;
                 }
             }
 //这section是为了确保不会有小怪会重叠在HERO上
-            if(owner.actors[spawned].slot>=0 && owner.actors[spawned].overlaps(HeroGameCanvas.hero))
+            if(owner.actors[spawned].type>=0 && owner.actors[spawned].overlaps(HeroGameCanvas.hero))
             {
-                owner.actors[spawned].die();
+                owner.actors[spawned].remove();
             }
         }
     }
 	 
-    public final void paint(Graphics inCanvas, int inOffsetX, int inOffsetY)
+    public final void draw(Graphics inCanvas, int inOffsetX, int inOffsetY)
     {
         if(deathTimer==0)
             update();
@@ -230,7 +230,7 @@ public final class BossStage implements Renderable
 
 //画大师手
         if(mainHand.frames!=null)				
-            mainHand.drawAt(inOffsetX+handOffsets[mainHand.pose][0], inOffsetY+handOffsets[mainHand.pose][1], inCanvas, true);
+            mainHand.draw(inOffsetX+handOffsets[mainHand.frame][0], inOffsetY+handOffsets[mainHand.frame][1], inCanvas, true);
         else
             inCanvas.drawImage(images[2][3], centerX+partOffsetsA[6]-inOffsetX, centerY+partOffsetsA[7]-inOffsetY, 0);
 
@@ -438,7 +438,7 @@ public final class BossStage implements Renderable
                     owner.fireSpell(mainHand.x+20, mainHand.y+15, (byte)2, -14);
                     owner.fireSpell(mainHand.x+15, mainHand.y-30, (byte)1, -16);
                  }
-                mainHand.die();		 	
+                mainHand.remove();		 	
             }
             return true;
         }
@@ -489,7 +489,7 @@ public final class BossStage implements Renderable
                     owner.fireSpell(leftHand.x-15, leftHand.y-15, (byte)2, -10);
                     owner.fireSpell(leftHand.x+20, leftHand.y-20, (byte)1, -12);
                 }
-                leftHand.die();		 	
+                leftHand.remove();		 	
             }
             return true;
         }
@@ -540,7 +540,7 @@ public final class BossStage implements Renderable
                     owner.fireSpell(rightHand.x-15, rightHand.y-15, (byte)2, -10);
                     owner.fireSpell(rightHand.x+20, rightHand.y-20, (byte)1, -12);
                 }
-                rightHand.die();		 	
+                rightHand.remove();		 	
             }
             return true;
         }

@@ -12,24 +12,24 @@ import javax.microedition.rms.RecordStore;
 public final class GameUtil {
     public static final Font font = Font.getFont(64, 0, 8);
     public static final int lineHeight = font.getHeight() + 2;
-    public static int wrapLineCount = 0;
-    public static int wrapIndex = 0;
-    public static Vector lastLines = new Vector();
-    public static int screenWidth = 240;
-    public static int screenHeight = 320;
+    public static int endLine = 0;
+    public static int topLine = 0;
+    public static Vector lines = new Vector();
+    public static int width = 240;
+    public static int height = 320;
 
     /**
      * Splits the text into lines no wider than the given width, preferring to
      * break right after one of the characters in breakChars.
      */
     public static final Vector wrapText(String rawText, Font renderFont, int width, String breakChars) {
-        if (lastLines != null) {
-            lastLines.removeAllElements();
-            lastLines.setSize(0);
+        if (lines != null) {
+            lines.removeAllElements();
+            lines.setSize(0);
         }
         Font currentFont = font;
-        wrapLineCount = 0;
-        wrapIndex = 0;
+        endLine = 0;
+        topLine = 0;
         Vector lines = new Vector();
         String remaining = rawText;
         int prevBreak = 1;
@@ -82,22 +82,22 @@ public final class GameUtil {
         catch (Exception e) {
             System.out.println(new StringBuffer().append("getsubsection:").append(e).toString());
         }
-        lastLines = lines;
+        GameUtil.lines = lines;
         return lines;
     }
 
-    public static final void loadSms() {
+    public static final void loadGame() {
         System.out.println("load");
         try {
             RecordStore rs = RecordStore.openRecordStore("SMS", true);
             if (rs.getNumRecords() > 0) {
                 ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(1));
                 DataInputStream dis = new DataInputStream(bais);
-                HeroGameCanvas.smsCount = dis.readInt();
-                HeroGameCanvas.smsLevel = dis.readInt();
-                HeroGameCanvas.smsGold = dis.readInt();
+                HeroGameCanvas.smsPurchaseStep = dis.readInt();
+                HeroGameCanvas.survivalSmsCount = dis.readInt();
+                HeroGameCanvas.bossSmsCount = dis.readInt();
                 HeroGameCanvas.smsLives = dis.readInt();
-                HeroGameCanvas.smsActivated = dis.readBoolean();
+                HeroGameCanvas.unlockedAll = dis.readBoolean();
                 HeroGameCanvas.smsStage = dis.readInt();
                 dis.close();
                 bais.close();
@@ -109,16 +109,16 @@ public final class GameUtil {
         }
     }
 
-    public static final void saveSms() {
+    public static final void saveGame() {
         try {
             RecordStore rs = RecordStore.openRecordStore("SMS", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            dos.writeInt(HeroGameCanvas.smsCount);
-            dos.writeInt(HeroGameCanvas.smsLevel);
-            dos.writeInt(HeroGameCanvas.smsGold);
+            dos.writeInt(HeroGameCanvas.smsPurchaseStep);
+            dos.writeInt(HeroGameCanvas.survivalSmsCount);
+            dos.writeInt(HeroGameCanvas.bossSmsCount);
             dos.writeInt(HeroGameCanvas.smsLives);
-            dos.writeBoolean(HeroGameCanvas.smsActivated);
+            dos.writeBoolean(HeroGameCanvas.unlockedAll);
             dos.writeInt(HeroGameCanvas.smsStage);
             byte[] data = baos.toByteArray();
             if (rs.getNumRecords() > 0) {

@@ -87,21 +87,21 @@ public final class Hero implements Drawable {
             this.posX = 100;
             this.posY = 100;
             this.body = new Actor(this.frames[1], this.posX, this.posY, ((byte)2));
-            this.body.kind = 16;
+            this.body.type = 16;
             this.rightArm = new Actor(this.frames[3], this.posX + 21, this.posY + 6, ((byte)0));
             this.leftArm = new Actor(this.frames[4], this.posX - 21, this.posY + 6, ((byte)0));
-            this.rightArm.kind = 17;
-            this.leftArm.kind = 17;
+            this.rightArm.type = 17;
+            this.leftArm.type = 17;
             this.leftEye = new Actor(this.frames[6], this.posX - 24, this.posY - 27, ((byte)0));
             this.rightEye = new Actor(this.frames[6], this.posX + 24, this.posY - 27, ((byte)0));
             this.head = new Actor(this.frames[5], this.posX, this.posY, ((byte)0));
-            this.head.kind = 18;
-            this.body.hp = 150;
-            this.leftArm.hp = 70;
-            this.rightArm.hp = this.leftArm.hp;
-            this.leftEye.hp = 1;
-            this.rightEye.hp = this.leftEye.hp;
-            this.head.hp = 100;
+            this.head.type = 18;
+            this.body.health = 150;
+            this.leftArm.health = 70;
+            this.rightArm.health = this.leftArm.health;
+            this.leftEye.health = 1;
+            this.rightEye.health = this.leftEye.health;
+            this.head.health = 100;
             this.stateTimer = 10;
         }
         catch(Exception exception) {
@@ -181,8 +181,8 @@ public final class Hero implements Drawable {
                     case 20: 
                     case 25: 
                     case 30: {
-                        if(this.leftArm.hp <= 0 || this.leftArm.direction >= 5 || this.leftArm.direction < 0) {
-                            if(this.rightArm.hp > 0) {
+                        if(this.leftArm.health <= 0 || this.leftArm.direction >= 5 || this.leftArm.direction < 0) {
+                            if(this.rightArm.health > 0) {
                                 this.effects.spawnBulletEffect(this.posX + Hero.rightHandOffsets[this.rightArm.frame][0], this.posY + Hero.rightHandOffsets[this.rightArm.frame][1], ((byte)0), this.rightArm.direction);
                             }
 
@@ -344,24 +344,24 @@ public final class Hero implements Drawable {
                 switch(this.restPhase) {
                     case 26: {
                         this.shielded = true;
-                        this.effects.spawnBulletEffect(canvas.hero.x - 30 + Actor.randomInt(60), canvas.hero.y - 30 + Actor.randomInt(60), ((byte)5), ((byte)-1));
+                        this.effects.spawnBulletEffect(HeroGameCanvas.hero.x - 30 + Actor.random(60), HeroGameCanvas.hero.y - 30 + Actor.random(60), ((byte)5), ((byte)-1));
                         break;
                     }
                     case 34: {
-                        this.effects.spawnBulletEffect(canvas.hero.x - 30 + Actor.randomInt(60), canvas.hero.y - 30 + Actor.randomInt(60), ((byte)5), ((byte)-1));
+                        this.effects.spawnBulletEffect(HeroGameCanvas.hero.x - 30 + Actor.random(60), HeroGameCanvas.hero.y - 30 + Actor.random(60), ((byte)5), ((byte)-1));
                         break;
                     }
                     case 42: {
-                        this.effects.spawnBulletEffect(canvas.hero.x - 25 + Actor.randomInt(50), canvas.hero.y - 25 + Actor.randomInt(50), ((byte)5), ((byte)-1));
+                        this.effects.spawnBulletEffect(HeroGameCanvas.hero.x - 25 + Actor.random(50), HeroGameCanvas.hero.y - 25 + Actor.random(50), ((byte)5), ((byte)-1));
                         break;
                     }
                     case 50: {
-                        this.effects.spawnBulletEffect(canvas.hero.x - 20 + Actor.randomInt(40), canvas.hero.y - 20 + Actor.randomInt(40), ((byte)5), ((byte)-1));
+                        this.effects.spawnBulletEffect(HeroGameCanvas.hero.x - 20 + Actor.random(40), HeroGameCanvas.hero.y - 20 + Actor.random(40), ((byte)5), ((byte)-1));
                         break;
                     }
                     case 58: {
                         this.shielded = false;
-                        this.effects.spawnBulletEffect(canvas.hero.x - 35 + Actor.randomInt(70), canvas.hero.y - 35 + Actor.randomInt(70), ((byte)5), ((byte)-1));
+                        this.effects.spawnBulletEffect(HeroGameCanvas.hero.x - 35 + Actor.random(70), HeroGameCanvas.hero.y - 35 + Actor.random(70), ((byte)5), ((byte)-1));
                         break;
                     }
                 }
@@ -500,26 +500,26 @@ public final class Hero implements Drawable {
     }
 
     final void tryAttack() {
-        if(this.isTargetInRange() && canvas.hero.hurtTimer == 0 && canvas.hero.kind == 0) {
-            canvas.hero.hp -= 20;
-            canvas.hero.hurtTimer = 15;
+        if(this.isTargetInRange() && HeroGameCanvas.hero.hitCooldown == 0 && HeroGameCanvas.hero.type == 0) {
+            HeroGameCanvas.hero.health -= 20;
+            HeroGameCanvas.hero.hitCooldown = 15;
         }
     }
 
     final boolean isTargetInRange() {
-        if(this.posX - 34 > canvas.hero.x + Actor.hitBoxes[canvas.hero.kind][6]) {
+        if(this.posX - 34 > HeroGameCanvas.hero.x + Actor.hitBoxes[HeroGameCanvas.hero.type][6]) {
             return false;
         }
 
-        if(this.posX + 34 < canvas.hero.x + Actor.hitBoxes[canvas.hero.kind][4]) {
+        if(this.posX + 34 < HeroGameCanvas.hero.x + Actor.hitBoxes[HeroGameCanvas.hero.type][4]) {
             return false;
         }
 
-        if(this.posY - 38 > canvas.hero.y + Actor.hitBoxes[canvas.hero.kind][7]) {
+        if(this.posY - 38 > HeroGameCanvas.hero.y + Actor.hitBoxes[HeroGameCanvas.hero.type][7]) {
             return false;
         }
 
-        if(this.posY + 38 < canvas.hero.y + Actor.hitBoxes[canvas.hero.kind][5]) {
+        if(this.posY + 38 < HeroGameCanvas.hero.y + Actor.hitBoxes[HeroGameCanvas.hero.type][5]) {
             return false;
         }
 
@@ -527,46 +527,46 @@ public final class Hero implements Drawable {
     }
 
     final void drawBody(Graphics g, int scrollX, int scrollY) {
-        if(this.body.images != null) {
-            this.body.drawMirrored(scrollX + Hero.armOffsets[this.body.frame][0], Hero.armOffsets[this.body.frame][1] + scrollY, g, this.flipped);
+        if(this.body.frames != null) {
+            this.body.draw(scrollX + Hero.armOffsets[this.body.frame][0], Hero.armOffsets[this.body.frame][1] + scrollY, g, this.flipped);
         }
     }
 
     final void drawLeftArm(Graphics g, int scrollX, int scrollY) {
-        if(this.leftArm.images != null) {
-            this.leftArm.draw(scrollX + Hero.leftArmOffsets[this.leftArm.frame][0], Hero.leftArmOffsets[this.leftArm.frame][1] + scrollY, g);
+        if(this.leftArm.frames != null) {
+            this.leftArm.draw(g, scrollX + Hero.leftArmOffsets[this.leftArm.frame][0], Hero.leftArmOffsets[this.leftArm.frame][1] + scrollY);
         }
     }
 
     final void drawRightArm(Graphics g, int scrollX, int scrollY) {
-        if(this.rightArm.images != null) {
-            this.rightArm.draw(scrollX + Hero.rightArmOffsets[this.rightArm.frame][0], Hero.rightArmOffsets[this.rightArm.frame][1] + scrollY, g);
+        if(this.rightArm.frames != null) {
+            this.rightArm.draw(g, scrollX + Hero.rightArmOffsets[this.rightArm.frame][0], Hero.rightArmOffsets[this.rightArm.frame][1] + scrollY);
         }
     }
 
     final void drawEyes(Graphics g, int scrollX, int scrollY) {
         if(this.raised) {
             if(this.swinging) {
-                this.leftEye.drawMirrored(8 + scrollX, scrollY + 2, g, false);
-                this.rightEye.drawMirrored(5 + scrollX, scrollY + 2, g, true);
+                this.leftEye.draw(8 + scrollX, scrollY + 2, g, false);
+                this.rightEye.draw(5 + scrollX, scrollY + 2, g, true);
             }
             else {
-                this.leftEye.drawMirrored(8 + scrollX, scrollY + 2, g, true);
-                this.rightEye.drawMirrored(5 + scrollX, scrollY + 2, g, false);
+                this.leftEye.draw(8 + scrollX, scrollY + 2, g, true);
+                this.rightEye.draw(5 + scrollX, scrollY + 2, g, false);
             }
         }
         else {
-            this.leftEye.drawMirrored(8 + scrollX, scrollY + 2, g, true);
-            this.rightEye.drawMirrored(5 + scrollX, scrollY + 2, g, true);
+            this.leftEye.draw(8 + scrollX, scrollY + 2, g, true);
+            this.rightEye.draw(5 + scrollX, scrollY + 2, g, true);
         }
     }
 
     final void drawHead(Graphics g, int scrollX, int scrollY) {
         if(this.shielded) {
-            this.head.drawMirrored(21 + scrollX, scrollY + 46, g, true);
+            this.head.draw(21 + scrollX, scrollY + 46, g, true);
         }
         else {
-            this.head.drawMirrored(27 + scrollX, scrollY + 46, g, false);
+            this.head.draw(27 + scrollX, scrollY + 46, g, false);
             if(this.frameToggle) {
                 g.drawImage(this.frames[7][0], this.posX - scrollX - 15, this.posY - scrollY - 49, 3);
                 g.drawImage(this.frames[7][0], this.posX - scrollX + 15, this.posY - scrollY - 49, 3);
@@ -588,7 +588,7 @@ public final class Hero implements Drawable {
         }
 
         if(this.stateTimer > 9) {
-            if(canvas.hero.hp > 0 && !canvas.paused) {
+            if(HeroGameCanvas.hero.health > 0 && !HeroGameCanvas.paused) {
                 this.update();
                 this.tryAttack();
                 if(this.moving) {
@@ -596,9 +596,9 @@ public final class Hero implements Drawable {
                         this.moving = false;
                     }
                 }
-                else if(Actor.randomInt(12) == 0) {
+                else if(Actor.random(12) == 0) {
                     this.moving = true;
-                    part = Actor.randomInt(5);
+                    part = Actor.random(5);
                     this.targetX = scrollX + Hero.targetPoints[part << 1];
                     this.targetY = scrollY + Hero.targetPoints[(part << 1) + 1];
                 }
@@ -636,12 +636,12 @@ public final class Hero implements Drawable {
         this.drawHead(g, scrollX, scrollY);
     }
 
-    public final boolean onHit(Bullet bullet) {
-        if(this.body.kind >= 0 && bullet.hits(this.body)) {
-            this.body.hp -= Bullet.damage[bullet.kind];
-            if(this.body.hp <= 0) {
+    public final boolean hitByShot(Bullet bullet) {
+        if(this.body.type >= 0 && bullet.hits(this.body)) {
+            this.body.health -= Bullet.damage[bullet.kind];
+            if(this.body.health <= 0) {
                 this.effects.fireSpell(this.body.x, this.body.y, ((byte)1), 0);
-                this.body.destroy();
+                this.body.remove();
             }
 
             if(bullet.kind != 1 && bullet.kind != 6 && bullet.kind != 0) {
@@ -656,15 +656,15 @@ public final class Hero implements Drawable {
                 this.effects.fireSpell(bullet.x, bullet.y, ((byte)0), 0);
             }
 
-            bullet.destroy();
+            bullet.remove();
             return true;
         }
 
-        if(this.leftArm.kind >= 0 && bullet.hits(this.leftArm)) {
-            this.leftArm.hp -= Bullet.damage[bullet.kind];
-            if(this.leftArm.hp <= 0) {
+        if(this.leftArm.type >= 0 && bullet.hits(this.leftArm)) {
+            this.leftArm.health -= Bullet.damage[bullet.kind];
+            if(this.leftArm.health <= 0) {
                 this.effects.fireSpell(this.leftArm.x, this.leftArm.y, ((byte)1), 0);
-                this.leftArm.destroy();
+                this.leftArm.remove();
             }
 
             if(bullet.kind != 1 && bullet.kind != 6 && bullet.kind != 0) {
@@ -679,15 +679,15 @@ public final class Hero implements Drawable {
                 this.effects.fireSpell(bullet.x, bullet.y, ((byte)0), 0);
             }
 
-            bullet.destroy();
+            bullet.remove();
             return true;
         }
 
-        if(this.rightArm.kind >= 0 && bullet.hits(this.rightArm)) {
-            this.rightArm.hp -= Bullet.damage[bullet.kind];
-            if(this.rightArm.hp <= 0) {
+        if(this.rightArm.type >= 0 && bullet.hits(this.rightArm)) {
+            this.rightArm.health -= Bullet.damage[bullet.kind];
+            if(this.rightArm.health <= 0) {
                 this.effects.fireSpell(this.rightArm.x, this.rightArm.y, ((byte)1), 0);
-                this.rightArm.destroy();
+                this.rightArm.remove();
             }
 
             if(bullet.kind != 1 && bullet.kind != 6 && bullet.kind != 0) {
@@ -702,13 +702,13 @@ public final class Hero implements Drawable {
                 this.effects.fireSpell(bullet.x, bullet.y, ((byte)0), 0);
             }
 
-            bullet.destroy();
+            bullet.remove();
             return true;
         }
 
-        if(this.head.kind >= 0 && bullet.hits(this.head) && !this.shielded && this.head.hp > 0) {
-            this.head.hp -= Bullet.damage[bullet.kind];
-            if(this.head.hp <= 0) {
+        if(this.head.type >= 0 && bullet.hits(this.head) && !this.shielded && this.head.health > 0) {
+            this.head.health -= Bullet.damage[bullet.kind];
+            if(this.head.health <= 0) {
                 // chain of explosions across the whole body
                 this.effects.fireSpell(this.posX + 10, this.posY, ((byte)1), 0);
                 this.effects.fireSpell(this.posX, this.posY + 10, ((byte)1), -2);
@@ -734,7 +734,7 @@ public final class Hero implements Drawable {
                 this.effects.fireSpell(bullet.x, bullet.y, ((byte)0), 0);
             }
 
-            bullet.destroy();
+            bullet.remove();
             return true;
         }
 

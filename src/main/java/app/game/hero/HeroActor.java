@@ -97,12 +97,12 @@ public final class HeroActor implements Renderable {
             this.rightEye = new Actor(this.frames[6], this.posX + 24, this.posY - 27, (byte)0);
             this.wings = new Actor(this.frames[5], this.posX, this.posY, (byte)0);
             this.wings.type = 18;
-            this.body.hp = 150;
-            this.leftArm.hp = 70;
-            this.rightArm.hp = 70;
-            this.leftEye.hp = 1;
-            this.rightEye.hp = 1;
-            this.wings.hp = 100;
+            this.body.health = 150;
+            this.leftArm.health = 70;
+            this.rightArm.health = 70;
+            this.leftEye.health = 1;
+            this.rightEye.health = 1;
+            this.wings.health = 100;
             this.spawnTimer = 10;
         }
         catch (Exception e) {
@@ -118,7 +118,7 @@ public final class HeroActor implements Renderable {
         if (this.attackTimer > 0) {
             switch (this.attackTimer) {
                 case 30: {
-                    this.body.updateDirection();
+                    this.body.turnToTarget();
                     switch (this.body.direction) {
                         case 0: {
                             this.body.frame = 2; 
@@ -151,7 +151,7 @@ public final class HeroActor implements Renderable {
                 case 22: {
                     this.flipped = true;
                     if (this.body.frame < 0) break;
-                    this.battlefield.spawnBulletEffect(this.posX + Actor.shotOffsets[this.body.frame][0], this.posY + Actor.shotOffsets[this.body.frame][1], (byte)7, this.body.direction);
+                    this.battlefield.spawnBulletEffect(this.posX + Actor.muzzleOffsets[this.body.frame][0], this.posY + Actor.muzzleOffsets[this.body.frame][1], (byte)7, this.body.direction);
                     break;
                 }
                 case 26: {
@@ -168,17 +168,17 @@ public final class HeroActor implements Renderable {
                 case 20: 
                 case 25: 
                 case 30: {
-                    if (this.leftArm.hp > 0 && this.leftArm.direction < 5 && this.leftArm.direction >= 0) {
+                    if (this.leftArm.health > 0 && this.leftArm.direction < 5 && this.leftArm.direction >= 0) {
                         this.battlefield.spawnBulletEffect(this.posX + HeroActor.leftAttackOffsets[this.leftArm.frame][0], this.posY + HeroActor.leftAttackOffsets[this.leftArm.frame][1], (byte)0, this.leftArm.direction);
                         break;
                     }
-                    if (this.rightArm.hp <= 0) break;
+                    if (this.rightArm.health <= 0) break;
                     this.battlefield.spawnBulletEffect(this.posX + HeroActor.rightAttackOffsets[this.rightArm.frame][0], this.posY + HeroActor.rightAttackOffsets[this.rightArm.frame][1], (byte)0, this.rightArm.direction);
                     break;
                 }
                 case 32: {
                     if (this.leftArm.frame >= 0) {
-                        this.leftArm.updateDirection();
+                        this.leftArm.turnToTarget();
                     } else {
                         this.leftArm.direction = -1;
                     }
@@ -198,7 +198,7 @@ public final class HeroActor implements Renderable {
                         }
                         default: {
                             if (this.rightArm.frame >= 0) {
-                                this.rightArm.updateDirection();
+                                this.rightArm.turnToTarget();
                             } else {
                                 this.rightArm.direction = -1;
                             }
@@ -284,12 +284,12 @@ public final class HeroActor implements Renderable {
                     break;
                 }
                 case 28: {
-                    this.leftEye.updateDirection();
+                    this.leftEye.turnToTarget();
                     if (this.leftEye.direction < 5 && this.leftEye.direction > 0) {
                         this.lookLeft = true;
                         break;
                     }
-                    this.rightEye.updateDirection();
+                    this.rightEye.turnToTarget();
                     if (this.rightEye.direction > 7) {
                         this.lookLeft = false;
                         break;
@@ -428,9 +428,9 @@ public final class HeroActor implements Renderable {
     }
 
     final void attackPlayer() {
-        if (this.overlapsPlayer() && HeroGameCanvas.hero.hurtTimer == 0 && HeroGameCanvas.hero.type == 0) {
-            HeroGameCanvas.hero.hp-=20;
-            HeroGameCanvas.hero.hurtTimer = 15;
+        if (this.overlapsPlayer() && HeroGameCanvas.hero.hitCooldown == 0 && HeroGameCanvas.hero.type == 0) {
+            HeroGameCanvas.hero.health-=20;
+            HeroGameCanvas.hero.hitCooldown = 15;
         }
     }
 
@@ -458,13 +458,13 @@ public final class HeroActor implements Renderable {
 
     final void drawLeftArm(Graphics g, int originX, int originY) {
         if (this.leftArm.frames != null) {
-            this.leftArm.draw(originX + HeroActor.leftArmOffsets[this.leftArm.frame][0], originY + HeroActor.leftArmOffsets[this.leftArm.frame][1], g);
+            this.leftArm.draw(g, originX + HeroActor.leftArmOffsets[this.leftArm.frame][0], originY + HeroActor.leftArmOffsets[this.leftArm.frame][1]);
         }
     }
 
     final void drawRightArm(Graphics g, int originX, int originY) {
         if (this.rightArm.frames != null) {
-            this.rightArm.draw(originX + HeroActor.rightArmOffsets[this.rightArm.frame][0], originY + HeroActor.rightArmOffsets[this.rightArm.frame][1], g);
+            this.rightArm.draw(g, originX + HeroActor.rightArmOffsets[this.rightArm.frame][0], originY + HeroActor.rightArmOffsets[this.rightArm.frame][1]);
         }
     }
 
@@ -506,7 +506,7 @@ public final class HeroActor implements Renderable {
         }
         if (HeroGameCanvas.frozen) return;
         if (this.spawnTimer > 9) {
-            if (HeroGameCanvas.hero.hp > 0 && !HeroGameCanvas.paused) {
+            if (HeroGameCanvas.hero.health > 0 && !HeroGameCanvas.paused) {
                 this.update();
                 this.attackPlayer();
                 if (this.moving) {
@@ -548,58 +548,58 @@ public final class HeroActor implements Renderable {
         this.drawAura(g, originX, originY);
     }
 
-    public final boolean takeHit(Bullet bullet) {
+    public final boolean hitByShot(Bullet bullet) {
         if (this.body.type >= 0 && bullet.hits(this.body)) {
-            this.body.hp -= Bullet.damage[bullet.type];
-            if (this.body.hp <= 0) {
+            this.body.health -= Bullet.damage[bullet.kind];
+            if (this.body.health <= 0) {
                 this.battlefield.fireSpell(this.body.x, this.body.y, (byte)1, 0);
-                this.body.destroy();
+                this.body.remove();
             }
-            if (bullet.type == 1 || bullet.type == 6 || bullet.type == 0) {
+            if (bullet.kind == 1 || bullet.kind == 6 || bullet.kind == 0) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)0, 0);
-            } else if (bullet.type == 2) {
+            } else if (bullet.kind == 2) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)2, 0);
-            } else if (bullet.type == 3) {
+            } else if (bullet.kind == 3) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)1, 0);
             }
-            bullet.destroy();
+            bullet.remove();
             return true;
         }
         if (this.leftArm.type >= 0 && bullet.hits(this.leftArm)) {
-            this.leftArm.hp -= Bullet.damage[bullet.type];
-            if (this.leftArm.hp <= 0) {
+            this.leftArm.health -= Bullet.damage[bullet.kind];
+            if (this.leftArm.health <= 0) {
                 this.battlefield.fireSpell(this.leftArm.x, this.leftArm.y, (byte)1, 0);
-                this.leftArm.destroy();
+                this.leftArm.remove();
             }
-            if (bullet.type == 1 || bullet.type == 6 || bullet.type == 0) {
+            if (bullet.kind == 1 || bullet.kind == 6 || bullet.kind == 0) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)0, 0);
-            } else if (bullet.type == 2) {
+            } else if (bullet.kind == 2) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)2, 0);
-            } else if (bullet.type == 3) {
+            } else if (bullet.kind == 3) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)1, 0);
             }
-            bullet.destroy();
+            bullet.remove();
             return true;
         }
         if (this.rightArm.type >= 0 && bullet.hits(this.rightArm)) {
-            this.rightArm.hp -= Bullet.damage[bullet.type];
-            if (this.rightArm.hp <= 0) {
+            this.rightArm.health -= Bullet.damage[bullet.kind];
+            if (this.rightArm.health <= 0) {
                 this.battlefield.fireSpell(this.rightArm.x, this.rightArm.y, (byte)1, 0);
-                this.rightArm.destroy();
+                this.rightArm.remove();
             }
-            if (bullet.type == 1 || bullet.type == 6 || bullet.type == 0) {
+            if (bullet.kind == 1 || bullet.kind == 6 || bullet.kind == 0) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)0, 0);
-            } else if (bullet.type == 2) {
+            } else if (bullet.kind == 2) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)2, 0);
-            } else if (bullet.type == 3) {
+            } else if (bullet.kind == 3) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)1, 0);
             }
-            bullet.destroy();
+            bullet.remove();
             return true;
         }
-        if (this.wings.type >= 0 && bullet.hits(this.wings) && !this.hidden && this.wings.hp > 0) {
-            this.wings.hp -= Bullet.damage[bullet.type];
-            if (this.wings.hp <= 0) {
+        if (this.wings.type >= 0 && bullet.hits(this.wings) && !this.hidden && this.wings.health > 0) {
+            this.wings.health -= Bullet.damage[bullet.kind];
+            if (this.wings.health <= 0) {
                 this.battlefield.fireSpell(this.posX + 10, this.posY, (byte)1, 0);
                 this.battlefield.fireSpell(this.posX, this.posY + 10, (byte)1, -2);
                 this.battlefield.fireSpell(this.posX - 10, this.posY, (byte)1, -5);
@@ -611,20 +611,20 @@ public final class HeroActor implements Renderable {
                 this.hidden = true;
                 this.spawnTimer = 8;
             }
-            if (bullet.type == 1 || bullet.type == 6 || bullet.type == 0) {
+            if (bullet.kind == 1 || bullet.kind == 6 || bullet.kind == 0) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)0, 0);
-            } else if (bullet.type == 2) {
+            } else if (bullet.kind == 2) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)2, 0);
-            } else if (bullet.type == 3) {
+            } else if (bullet.kind == 3) {
                 this.battlefield.fireSpell(bullet.x, bullet.y, (byte)1, 0);
             }
-            bullet.destroy();
+            bullet.remove();
             return true;
         }
         return false;
     }
 
-    public final boolean isDead() {
+    public final boolean isDying() {
         if (this.spawnTimer < -40) {
             return true;
         }

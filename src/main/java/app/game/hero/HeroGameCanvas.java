@@ -21,6 +21,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	boolean stopped; // 控制主程序终止
 	boolean soundSaved; // 是否缓存声音设置结果
 	static boolean paused; // 暂停标志
+	static boolean frozen;
 	boolean loading; // 读取中标志
 	boolean inGame; // 游戏中标志
 	long frameStartMillis; // 系统帧速控制
@@ -412,7 +413,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 
-		if (screenMode == 0) {
+		if (splashStage == 0) {
 			g.setColor(0);
 			g.fillRect(0, 0, 240, 320);
 			if (inGame) { // 主场景
@@ -453,40 +454,40 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				} else {
 					if (stageEndTimer <= 0 && hero.health > 0 && !paused) {
 						if ((keyState & 0x0001) == 0x0001) {
-							if (hero.dir > 2 && hero.dir < 9) {
+							if (hero.direction > 2 && hero.direction < 9) {
 								hero.pose = 1;
 							} else {
 								hero.pose = 0;
 							}
 							turnHero(1);
 							hero.updateFrame();
-							hero.move(0, -moveSpeeds[hero.type], sprites);
+							hero.move(0, -moveSpeeds[hero.type]);
 							if (!tileMap.collides(hero)
 									&& (!sprites.collidesWithPlayer(hero))) {
 								cameraY -= moveSpeeds[hero.type];
 							} else {
-								hero.move(0, moveSpeeds[hero.type], sprites);
+								hero.move(0, moveSpeeds[hero.type]);
 							}
 						}
 						if ((keyState & 0x0002) == 0x0002) {
-							if (hero.dir > 2 && hero.dir < 9) {
+							if (hero.direction > 2 && hero.direction < 9) {
 								hero.pose = 1;
 							} else {
 								hero.pose = 0;
 							}
 							turnHero(0);
 							hero.updateFrame();
-							hero.move(0, moveSpeeds[hero.type], sprites);
+							hero.move(0, moveSpeeds[hero.type]);
 							if (!tileMap.collides(hero)
 									&& (!sprites.collidesWithPlayer(hero))) {
 								cameraY += moveSpeeds[hero.type];
 							} else {
-								hero.move(0, -moveSpeeds[hero.type], sprites);
+								hero.move(0, -moveSpeeds[hero.type]);
 							}
 						}
 						if ((keyState & 0x0004) == 0x0004) {
 							if ((keyState & 0x0003) == 0) {
-								if (hero.dir < 6 && hero.dir >= 0) {
+								if (hero.direction < 6 && hero.direction >= 0) {
 									hero.pose = 2;
 								} else {
 									hero.pose = 3;
@@ -494,17 +495,17 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 								turnHero(2);
 								hero.updateFrame();
 							}
-							hero.move(-moveSpeeds[hero.type], 0, sprites);
+							hero.move(-moveSpeeds[hero.type], 0);
 							if (!tileMap.collides(hero)
 									&& (!sprites.collidesWithPlayer(hero))) {
 								cameraX -= moveSpeeds[hero.type];
 							} else {
-								hero.move(moveSpeeds[hero.type], 0, sprites);
+								hero.move(moveSpeeds[hero.type], 0);
 							}
 						}
 						if ((keyState & 0x0008) == 0x0008) {
 							if ((keyState & 0x0003) == 0) {
-								if (hero.dir < 6 && hero.dir >= 0) {
+								if (hero.direction < 6 && hero.direction >= 0) {
 									hero.pose = 2;
 								} else {
 									hero.pose = 3;
@@ -512,12 +513,12 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 								turnHero(3);
 								hero.updateFrame();
 							}
-							hero.move(moveSpeeds[hero.type], 0, sprites);
+							hero.move(moveSpeeds[hero.type], 0);
 							if (!tileMap.collides(hero)
 									&& (!sprites.collidesWithPlayer(hero))) {
 								cameraX += moveSpeeds[hero.type];
 							} else {
-								hero.move(-moveSpeeds[hero.type], 0, sprites);
+								hero.move(-moveSpeeds[hero.type], 0);
 							}
 						}
 
@@ -566,44 +567,44 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 								switch (sprites.actors[i].kind) {
 								case 50:
 									if (sprites.actors[i]
-											.touchesPlayer(hero)) {
+											.overlaps(hero)) {
 										ammo[0] = hero.health;
 										hero.health = Actor.maxHealth[saveSlot * 4 + 1];
 										hero.type = 1;
 										hero.frames = partImages[hero.type * 2];
 										hero.altFrames = partImages[hero.type * 2 + 1];
-										hero.posX = sprites.actors[i].posX;
-										hero.posY = sprites.actors[i].posY;
+										hero.x = sprites.actors[i].x;
+										hero.y = sprites.actors[i].y;
 										sprites.countHitFlash(sprites.actors[i]);
-										sprites.actors[i].collect();
+										sprites.actors[i].remove();
 									}
 									break;
 								case 51:
 									if (sprites.actors[i]
-											.touchesPlayer(hero)) {
+											.overlaps(hero)) {
 										ammo[0] = hero.health;
 										hero.health = Actor.maxHealth[saveSlot * 4 + 2];
 										hero.type = 2;
 										hero.frames = partImages[hero.type * 2];
 										hero.altFrames = partImages[hero.type * 2 + 1];
-										hero.posX = sprites.actors[i].posX;
-										hero.posY = sprites.actors[i].posY;
+										hero.x = sprites.actors[i].x;
+										hero.y = sprites.actors[i].y;
 										sprites.countHitFlash(sprites.actors[i]);
-										sprites.actors[i].collect();
+										sprites.actors[i].remove();
 									}
 									break;
 								case 52:
 									if (sprites.actors[i]
-											.touchesPlayer(hero)) {
+											.overlaps(hero)) {
 										ammo[0] = hero.health;
 										hero.health = Actor.maxHealth[saveSlot * 4 + 3];
 										hero.type = 3;
 										hero.frames = partImages[hero.type * 2];
 										hero.altFrames = partImages[hero.type * 2 + 1];
-										hero.posX = sprites.actors[i].posX;
-										hero.posY = sprites.actors[i].posY;
+										hero.x = sprites.actors[i].x;
+										hero.y = sprites.actors[i].y;
 										sprites.countHitFlash(sprites.actors[i]);
-										sprites.actors[i].collect();
+										sprites.actors[i].remove();
 									}
 									break;
 								default:
@@ -615,13 +616,13 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 									: Actor.maxHealth[saveSlot * 4];
 							switch (hero.type) {
 							case 1:
-								hero.posY += 4;
+								hero.y += 4;
 								break;
 							case 2:
-								hero.posY += 8;
+								hero.y += 8;
 								break;
 							case 3:
-								hero.posY += 8;
+								hero.y += 8;
 								break;
 							default:
 								break;
@@ -635,7 +636,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 							hero.type = 0;
 							hero.frames = heroFrames[0];
 							hero.altFrames = heroFrames[1];
-							sprites.fireSpell(hero.posX, hero.posY, (byte) 1,
+							sprites.fireSpell(hero.x, hero.y, (byte) 1,
 									0);
 						}
 						sprites.update(cameraX, cameraY, tileMap, hero);
@@ -680,8 +681,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 								sprites.particles[i].collect();
 							}
 						}
-						if (hero.hitFlash > 0)
-							hero.hitFlash--;
+						if (hero.hitCooldown > 0)
+							hero.hitCooldown--;
 
 						if (hero.health <= 0) { // 玩家死亡
 							if (hero.type != 0) {
@@ -689,13 +690,13 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 										: Actor.maxHealth[saveSlot * 4];
 								switch (hero.type) {
 								case 1:
-									hero.posY += 4;
+									hero.y += 4;
 									break;
 								case 2:
-									hero.posY += 8;
+									hero.y += 8;
 									break;
 								case 3:
-									hero.posY += 8;
+									hero.y += 8;
 									break;
 								default:
 									break;
@@ -708,12 +709,12 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 								}
 								hero.frames = heroFrames[0];
 								hero.altFrames = heroFrames[1];
-								sprites.fireSpell(hero.posX, hero.posY,
+								sprites.fireSpell(hero.x, hero.y,
 										(byte) 2, 0);
 								heroDied = true;
 							} else {
 								blast = new Explosion();
-								blast.start(hero.posX, hero.posY, (byte) 3, 0);
+								blast.spawn(hero.x, hero.y, (byte) 3, 0);
 							}
 						}
 					}
@@ -738,13 +739,13 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 								: Actor.maxHealth[saveSlot * 4];
 						switch (hero.type) {
 						case 1:
-							hero.posY += 4;
+							hero.y += 4;
 							break;
 						case 2:
-							hero.posY += 8;
+							hero.y += 8;
 							break;
 						case 3:
-							hero.posY += 8;
+							hero.y += 8;
 							break;
 						default:
 							break;
@@ -758,7 +759,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						hero.type = 0;
 						hero.frames = heroFrames[0];
 						hero.altFrames = heroFrames[1];
-						sprites.fireSpell(hero.posX, hero.posY, (byte) 1, 0);
+						sprites.fireSpell(hero.x, hero.y, (byte) 1, 0);
 					}
 					g.drawImage(hudImages[0], 0, 320, Graphics.BOTTOM
 							| Graphics.LEFT);
@@ -919,10 +920,10 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 
 						// 开场关到达指定地点时播放对话
 						if (stageId == 19) {
-							if (hero.posX < missionPoints[missionIndex][0] + 120
-									&& hero.posX > missionPoints[missionIndex][0]
-									&& hero.posY > missionPoints[missionIndex][1]
-									&& hero.posY < missionPoints[missionIndex][1] + 80) {
+							if (hero.x < missionPoints[missionIndex][0] + 120
+									&& hero.x > missionPoints[missionIndex][0]
+									&& hero.y > missionPoints[missionIndex][1]
+									&& hero.y < missionPoints[missionIndex][1] + 80) {
 								stageWon = true;
 								speakerIsHero = true;
 								missionIndex++;
@@ -1446,7 +1447,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			}
 			hero = null;
 			hero = new Actor();
-			hero.init(startPositions[stageId << 1],
+			hero.spawn(startPositions[stageId << 1],
 					startPositions[(stageId << 1) + 1], difficulty, false);
 			if (survivalModeOn || bossModeOn) {
 				hero.health = (short) savedAmmo;
@@ -1463,7 +1464,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				ammo[0] = Actor.maxHealth[saveSlot * 4 + hero.type];
 				hero.health = (short) savedAmmo;
 			}
-			hero.dir = startDirs[stageId];
+			hero.direction = startDirs[stageId];
 			hero.pose = startPoses[stageId];
 			cameraX = startCameraX[stageId];
 			cameraY = startCameraY[stageId];
@@ -1990,7 +1991,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	/** 更新摄像头坐标 */
 	final void updateCamera() {
 		// 根据英雄面朝方向决定偏移量
-		switch (hero.dir) {
+		switch (hero.direction) {
 		case 0:
 			cameraMarginX = 120;
 			cameraMarginY = 68;
@@ -2030,27 +2031,27 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 
 		}
 		// 对于X坐标
-		if (hero.posX - cameraX < cameraMarginX) {
+		if (hero.x - cameraX < cameraMarginX) {
 			cameraX -= 3;
-			if (hero.posX - cameraX > cameraMarginX) {
-				cameraX = hero.posX - cameraMarginX;
+			if (hero.x - cameraX > cameraMarginX) {
+				cameraX = hero.x - cameraMarginX;
 			}
-		} else if (hero.posX - cameraX > cameraMarginX) {
+		} else if (hero.x - cameraX > cameraMarginX) {
 			cameraX += 3;
-			if (hero.posX - cameraX < cameraMarginX) {
-				cameraX = hero.posX - cameraMarginX;
+			if (hero.x - cameraX < cameraMarginX) {
+				cameraX = hero.x - cameraMarginX;
 			}
 		}
 		// 对于Y坐标
-		if (hero.posY - cameraY < cameraMarginY) {
+		if (hero.y - cameraY < cameraMarginY) {
 			cameraY -= 3;
-			if (hero.posY - cameraY > cameraMarginY) {
-				cameraY = hero.posY - cameraMarginY;
+			if (hero.y - cameraY > cameraMarginY) {
+				cameraY = hero.y - cameraMarginY;
 			}
-		} else if (hero.posY - cameraY > cameraMarginY) {
+		} else if (hero.y - cameraY > cameraMarginY) {
 			cameraY += 3;
-			if (hero.posY - cameraY < cameraMarginY) {
-				cameraY = hero.posY - cameraMarginY;
+			if (hero.y - cameraY < cameraMarginY) {
+				cameraY = hero.y - cameraMarginY;
 			}
 		}
 	}
@@ -2067,14 +2068,14 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		} else if (cameraY > TileMap.pixelHeight - 272) {
 			cameraY = TileMap.pixelHeight - 272;
 		}
-		if (hero.posX < 0)
-			hero.posX = 0;
-		else if (hero.posX > TileMap.pixelWidth)
-			hero.posX = TileMap.pixelWidth;
-		if (hero.posY < 0)
-			hero.posY = 0;
-		else if (hero.posY > TileMap.pixelHeight)
-			hero.posY = TileMap.pixelHeight;
+		if (hero.x < 0)
+			hero.x = 0;
+		else if (hero.x > TileMap.pixelWidth)
+			hero.x = TileMap.pixelWidth;
+		if (hero.y < 0)
+			hero.y = 0;
+		else if (hero.y > TileMap.pixelHeight)
+			hero.y = TileMap.pixelHeight;
 	}
 
 	/** 判定使命完成 */
@@ -2243,7 +2244,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			case 49:
 			case 50:
 				if (sprites.primary.isDying() && sprites.secondary.isGone()
-						&& sprites.tertiary.overlapsPlayer())
+						&& sprites.tertiary.isDead())
 					return true;
 				return false;
 			case 47:
@@ -2259,13 +2260,13 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 
 	/** 判定英雄是否在过关区域内 */
 	final boolean isHeroInBounds() {
-		if (hero.posX < stageBounds[(stageId << 2) + 0])
+		if (hero.x < stageBounds[(stageId << 2) + 0])
 			return false;
-		if (hero.posX > stageBounds[(stageId << 2) + 1])
+		if (hero.x > stageBounds[(stageId << 2) + 1])
 			return false;
-		if (hero.posY < stageBounds[(stageId << 2) + 2])
+		if (hero.y < stageBounds[(stageId << 2) + 2])
 			return false;
-		if (hero.posY < stageBounds[(stageId << 2) + 3])
+		if (hero.y < stageBounds[(stageId << 2) + 3])
 			return true;
 		return false;
 	}
@@ -2289,18 +2290,18 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					break;
 				}
 				int d = 0;
-				if ((d = targetDir - hero.dir) < 0)
+				if ((d = targetDir - hero.direction) < 0)
 					d += 12;
 				if (d == 0)
 					return;
 				if (d < 7) {
-					hero.dir++;
-					if (hero.dir > 11)
-						hero.dir -= 12;
+					hero.direction++;
+					if (hero.direction > 11)
+						hero.direction -= 12;
 				} else {
-					hero.dir--;
-					if (hero.dir < 0)
-						hero.dir += 12;
+					hero.direction--;
+					if (hero.direction < 0)
+						hero.direction += 12;
 				}
 			}
 		}
@@ -2376,38 +2377,38 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		if (blinkOn) {
 			switch (hero.type) {
 			case 0:
-				g.drawRoundRect(hero.posX - cameraX - 8, hero.posY - cameraY
+				g.drawRoundRect(hero.x - cameraX - 8, hero.y - cameraY
 						- 4 + 8 + 32, 16, 8, 16, 8);
 				break;
 			case 1:
-				g.drawRoundRect(hero.posX - cameraX - 15, hero.posY - cameraY
+				g.drawRoundRect(hero.x - cameraX - 15, hero.y - cameraY
 						- 7 + 16 + 32, 30, 14, 30, 14);
 				break;
 			case 2:
-				g.drawRoundRect(hero.posX - cameraX - 18, hero.posY - cameraY
+				g.drawRoundRect(hero.x - cameraX - 18, hero.y - cameraY
 						- 9 + 21 + 32, 36, 18, 36, 18);
 				break;
 			case 3:
-				g.drawRoundRect(hero.posX - cameraX - 16, hero.posY - cameraY
+				g.drawRoundRect(hero.x - cameraX - 16, hero.y - cameraY
 						- 8 + 18 + 32, 32, 16, 32, 16);
 				break;
 			}
 		} else {
 			switch (hero.type) {
 			case 0:
-				g.drawRoundRect(hero.posX - cameraX - 10, hero.posY - cameraY
+				g.drawRoundRect(hero.x - cameraX - 10, hero.y - cameraY
 						- 5 + 8 + 32, 20, 10, 20, 10);
 				break;
 			case 1:
-				g.drawRoundRect(hero.posX - cameraX - 16, hero.posY - cameraY
+				g.drawRoundRect(hero.x - cameraX - 16, hero.y - cameraY
 						- 8 + 16 + 32, 32, 16, 32, 16);
 				break;
 			case 2:
-				g.drawRoundRect(hero.posX - cameraX - 20, hero.posY - cameraY
+				g.drawRoundRect(hero.x - cameraX - 20, hero.y - cameraY
 						- 10 + 21 + 32, 40, 20, 40, 20);
 				break;
 			case 3:
-				g.drawRoundRect(hero.posX - cameraX - 18, hero.posY - cameraY
+				g.drawRoundRect(hero.x - cameraX - 18, hero.y - cameraY
 						- 9 + 18 + 32, 36, 18, 36, 18);
 				break;
 			}
@@ -3184,7 +3185,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		try {
 			InputStream is;
 			stopMusic();
-			if ((is = fileName.getClass().getResourceAsStream(fileName)) == null) {
+			if ((is = HeroGameCanvas.class.getResourceAsStream(fileName)) == null) {
 				return;
 			}
 			musicPlayer = Manager.createPlayer(is, "audio/midi");
@@ -3596,7 +3597,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		System.out.println("load");
 		try {
 			RecordStore store;
-			if ((store = RecordStore.openRecordStore("SMS", true)).getNumRecords() > 0) {
+			if ((store = RecordStore.openRecordStore("heroRank", true)).getNumRecords() > 0) {
 				ByteArrayInputStream bais = new ByteArrayInputStream(store.getRecord(1));
 				DataInputStream dis = new DataInputStream(bais);
 				for (int i = 0; i < 3; i++) {
@@ -3622,7 +3623,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	/** 保存排行数据 */
 	public static final void saveRecords() {
 		try {
-			RecordStore store = RecordStore.openRecordStore("SMS", true);
+			RecordStore store = RecordStore.openRecordStore("heroRank", true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			for (int i = 0; i < 3; i++) {
@@ -4209,19 +4210,19 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		case 1:
 			switch (overlayType) {
 			case 0:
-				options = SmsTexts.stageOptions;
+				options = UnlockTexts.stageModeLabels;
 				break;
 			case 1:
-				options = SmsTexts.survivalOptions;
+				options = UnlockTexts.bossModeLabels;
 				break;
 			case 2:
-				options = SmsTexts.bossOptions;
+				options = UnlockTexts.survivalModeLabels;
 				break;
 			case 3:
-				options = SmsTexts.reviveOptions;
+				options = UnlockTexts.reviveModeLabels;
 				break;
 			case 4:
-				options = SmsTexts.shopOptions;
+				options = UnlockTexts.gearRewardLabels;
 				break;
 			default:
 				break;
@@ -4544,11 +4545,11 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					menuCursor = 0;
 					difficulty = 2;
 					hero.type = 2;
-					int posX = hero.posX;
-					int posY = hero.posY;
+					int posX = hero.x;
+					int posY = hero.y;
 					hero = null;
 					hero = new Actor();
-					hero.init(posX, posY, difficulty, false);
+					hero.spawn(posX, posY, difficulty, false);
 					hero.health = savedHealth;
 					hero.layer = 1;
 					hero.kind = 45;
@@ -4559,11 +4560,11 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					menuCursor = 0;
 					difficulty = 3;
 					hero.type = 3;
-					int posX = hero.posX;
-					int posY = hero.posY;
+					int posX = hero.x;
+					int posY = hero.y;
 					hero = null;
 					hero = new Actor();
-					hero.init(posX, posY, difficulty, false);
+					hero.spawn(posX, posY, difficulty, false);
 					hero.health = savedHealth;
 					hero.layer = 1;
 					hero.kind = 45;
@@ -4641,8 +4642,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(f);
-		drawWrappedText(g, SmsTexts.pageTexts[type][1], 0, f.getHeight() * 2, screenWidth, 0, 0xffff00);
-		drawFloatString(g, SmsTexts.pageTexts[type][0], (screenWidth - SmsTexts.pageTexts[type][0].length() * f.charWidth('石')) / 2, 5, Graphics.TOP | Graphics.LEFT, 0xff0000, 0xffff00);
+		drawWrappedText(g, UnlockTexts.modeDialogTexts[type][1], 0, f.getHeight() * 2, screenWidth, 0, 0xffff00);
+		drawFloatString(g, UnlockTexts.modeDialogTexts[type][0], (screenWidth - UnlockTexts.modeDialogTexts[type][0].length() * f.charWidth('石')) / 2, 5, Graphics.TOP | Graphics.LEFT, 0xff0000, 0xffff00);
 		g.drawImage(menuImages[6], 0, screenHeight - menuImages[6].getHeight(), Graphics.TOP | Graphics.LEFT);
 		g.drawImage(menuImages[5], screenWidth - menuImages[5].getWidth(), screenHeight - menuImages[5].getHeight(), Graphics.TOP | Graphics.LEFT);
 		menuTotalH = options.length * f.getHeight() + (options.length - 1) * (menuSpacing - 10);

@@ -74,15 +74,15 @@ public final class HeroSprite implements Combatant {
             posX = 100;
             posY = 100;
             head = new Actor(frames[1], posX, posY, (byte) 2);
-            head.state = 16;
+            head.type = 16;
             rightHand = new Actor(frames[3], posX + 21, posY + 6, (byte) 0);
             leftHand = new Actor(frames[4], posX - 21, posY + 6, (byte) 0);
-            rightHand.state = 17;
-            leftHand.state = 17;
+            rightHand.type = 17;
+            leftHand.type = 17;
             leftEye = new Actor(frames[6], posX - 24, posY - 27, (byte) 0);
             rightEye = new Actor(frames[6], posX + 24, posY - 27, (byte) 0);
             body = new Actor(frames[5], posX, posY, (byte) 0);
-            body.state = 18;
+            body.type = 18;
             head.health = 150;
             leftHand.health = 70;
             rightHand.health = 70;
@@ -102,32 +102,32 @@ public final class HeroSprite implements Combatant {
         if (attackPhase > 0) {
             switch (attackPhase) {
                 case 18:
-                    head.pose = 2;
+                    head.frame = 2;
                     break;
                 case 22:
                     faceRight = true;
-                    if (head.pose >= 0) {
-                        battlefield.spawnBulletEffect(posX + Actor.offsets[head.pose][0],
-                                posY + Actor.offsets[head.pose][1], (byte) 7, head.frame);
+                    if (head.frame >= 0) {
+                        battlefield.spawnBulletEffect(posX + Actor.muzzleOffsets[head.frame][0],
+                                posY + Actor.muzzleOffsets[head.frame][1], (byte) 7, head.direction);
                     }
                     break;
                 case 26:
                     faceRight = false;
                     break;
                 case 30:
-                    head.advance();
-                    switch (head.frame) {
-                        case 0 -> head.pose = 2;
-                        case 1 -> head.pose = 1;
-                        case 11 -> head.pose = 0;
+                    head.turnToTarget();
+                    switch (head.direction) {
+                        case 0 -> head.frame = 2;
+                        case 1 -> head.frame = 1;
+                        case 11 -> head.frame = 0;
                         default -> {
-                            head.pose = 2;
+                            head.frame = 2;
                             attackPhase = 0;
                         }
                     }
                     break;
                 case 31:
-                    if (head.pose < 0) attackPhase = 0;
+                    if (head.frame < 0) attackPhase = 0;
                     break;
             }
             attackPhase--;
@@ -137,50 +137,50 @@ public final class HeroSprite implements Combatant {
         if (swingPhase > 0) {
             switch (swingPhase) {
                 case 10, 15, 20, 25, 30 -> {
-                    if (leftHand.health > 0 && leftHand.frame < 5 && leftHand.frame >= 0) {
-                        battlefield.spawnBulletEffect(posX + leftAttackOffsets[leftHand.pose][0],
-                                posY + leftAttackOffsets[leftHand.pose][1], (byte) 0, leftHand.frame);
+                    if (leftHand.health > 0 && leftHand.direction < 5 && leftHand.direction >= 0) {
+                        battlefield.spawnBulletEffect(posX + leftAttackOffsets[leftHand.frame][0],
+                                posY + leftAttackOffsets[leftHand.frame][1], (byte) 0, leftHand.direction);
                     } else if (rightHand.health > 0) {
-                        battlefield.spawnBulletEffect(posX + rightAttackOffsets[rightHand.pose][0],
-                                posY + rightAttackOffsets[rightHand.pose][1], (byte) 0, rightHand.frame);
+                        battlefield.spawnBulletEffect(posX + rightAttackOffsets[rightHand.frame][0],
+                                posY + rightAttackOffsets[rightHand.frame][1], (byte) 0, rightHand.direction);
                     }
                 }
                 case 32 -> {
-                    if (leftHand.pose >= 0) leftHand.advance();
-                    else leftHand.frame = -1;
-                    switch (leftHand.frame) {
+                    if (leftHand.frame >= 0) leftHand.turnToTarget();
+                    else leftHand.direction = -1;
+                    switch (leftHand.direction) {
                         case -1 -> swingPhase = 0;
                         case 0, 1, 2, 3, 4 -> {
-                            leftHand.pose = leftHand.frame;
-                            rightHand.pose = 0;
+                            leftHand.frame = leftHand.direction;
+                            rightHand.frame = 0;
                         }
                         default -> {
-                            if (rightHand.pose >= 0) rightHand.advance();
-                            else rightHand.frame = -1;
-                            switch (rightHand.frame) {
+                            if (rightHand.frame >= 0) rightHand.turnToTarget();
+                            else rightHand.direction = -1;
+                            switch (rightHand.direction) {
                                 case 0 -> {
-                                    rightHand.pose = 0;
-                                    leftHand.pose = 0;
+                                    rightHand.frame = 0;
+                                    leftHand.frame = 0;
                                 }
                                 case 8 -> {
-                                    rightHand.pose = 1;
-                                    leftHand.pose = 0;
+                                    rightHand.frame = 1;
+                                    leftHand.frame = 0;
                                 }
                                 case 9 -> {
-                                    rightHand.pose = 2;
-                                    leftHand.pose = 0;
+                                    rightHand.frame = 2;
+                                    leftHand.frame = 0;
                                 }
                                 case 10 -> {
-                                    rightHand.pose = 3;
-                                    leftHand.pose = 0;
+                                    rightHand.frame = 3;
+                                    leftHand.frame = 0;
                                 }
                                 case 11 -> {
-                                    rightHand.pose = 4;
-                                    leftHand.pose = 0;
+                                    rightHand.frame = 4;
+                                    leftHand.frame = 0;
                                 }
                                 default -> {
-                                    if (leftHand.pose >= 0) rightHand.pose = 0;
-                                    if (rightHand.pose >= 0) leftHand.pose = 0;
+                                    if (leftHand.frame >= 0) rightHand.frame = 0;
+                                    if (rightHand.frame >= 0) leftHand.frame = 0;
                                     swingPhase = 0;
                                 }
                             }
@@ -197,35 +197,35 @@ public final class HeroSprite implements Combatant {
                 case 6 -> angry = false;
                 case 8, 16, 24 -> {
                     if (lookingLeft) {
-                        battlefield.spawnBulletEffect(leftEye.x, leftEye.y, (byte) 2, leftEye.frame);
-                        byte f = Actor.wrapFacing((byte) (leftEye.frame - 1));
+                        battlefield.spawnBulletEffect(leftEye.x, leftEye.y, (byte) 2, leftEye.direction);
+                        byte f = Actor.wrapDirection((byte) (leftEye.direction - 1));
                         battlefield.spawnBulletEffect(leftEye.x, leftEye.y, (byte) 2, f);
-                        f = Actor.wrapFacing((byte) (leftEye.frame + 1));
+                        f = Actor.wrapDirection((byte) (leftEye.direction + 1));
                         battlefield.spawnBulletEffect(leftEye.x, leftEye.y, (byte) 2, f);
-                        f = Actor.wrapFacing((byte) (leftEye.frame + 2));
+                        f = Actor.wrapDirection((byte) (leftEye.direction + 2));
                         battlefield.spawnBulletEffect(leftEye.x, leftEye.y, (byte) 2, f);
-                        f = Actor.wrapFacing((byte) (leftEye.frame - 2));
+                        f = Actor.wrapDirection((byte) (leftEye.direction - 2));
                         battlefield.spawnBulletEffect(leftEye.x, leftEye.y, (byte) 2, f);
                     } else {
-                        battlefield.spawnBulletEffect(rightEye.x, rightEye.y, (byte) 2, rightEye.frame);
-                        byte f = Actor.wrapFacing((byte) (rightEye.frame - 1));
+                        battlefield.spawnBulletEffect(rightEye.x, rightEye.y, (byte) 2, rightEye.direction);
+                        byte f = Actor.wrapDirection((byte) (rightEye.direction - 1));
                         battlefield.spawnBulletEffect(rightEye.x, rightEye.y, (byte) 2, f);
-                        f = Actor.wrapFacing((byte) (rightEye.frame + 1));
+                        f = Actor.wrapDirection((byte) (rightEye.direction + 1));
                         battlefield.spawnBulletEffect(rightEye.x, rightEye.y, (byte) 2, f);
-                        f = Actor.wrapFacing((byte) (rightEye.frame + 2));
+                        f = Actor.wrapDirection((byte) (rightEye.direction + 2));
                         battlefield.spawnBulletEffect(rightEye.x, rightEye.y, (byte) 2, f);
-                        f = Actor.wrapFacing((byte) (rightEye.frame - 2));
+                        f = Actor.wrapDirection((byte) (rightEye.direction - 2));
                         battlefield.spawnBulletEffect(rightEye.x, rightEye.y, (byte) 2, f);
                     }
                 }
                 case 25 -> angry = true;
                 case 28 -> {
-                    leftEye.advance();
-                    if (leftEye.frame < 5 && leftEye.frame > 0) {
+                    leftEye.turnToTarget();
+                    if (leftEye.direction < 5 && leftEye.direction > 0) {
                         lookingLeft = true;
                     } else {
-                        rightEye.advance();
-                        if (rightEye.frame > 7) {
+                        rightEye.turnToTarget();
+                        if (rightEye.direction > 7) {
                             lookingLeft = false;
                         } else {
                             blinkPhase = 0;
@@ -241,19 +241,19 @@ public final class HeroSprite implements Combatant {
             switch (effectPhase) {
                 case 26 -> {
                     shieldBroken = true;
-                    battlefield.spawnBulletEffect(canvas.hero.x - 30 + Actor.random(60),
-                            canvas.hero.y - 30 + Actor.random(60), (byte) 5, (byte) -1);
+                    battlefield.spawnBulletEffect(HeroGameCanvas.hero.x - 30 + Actor.random(60),
+                            HeroGameCanvas.hero.y - 30 + Actor.random(60), (byte) 5, (byte) -1);
                 }
-                case 34 -> battlefield.spawnBulletEffect(canvas.hero.x - 30 + Actor.random(60),
-                        canvas.hero.y - 30 + Actor.random(60), (byte) 5, (byte) -1);
-                case 42 -> battlefield.spawnBulletEffect(canvas.hero.x - 25 + Actor.random(50),
-                        canvas.hero.y - 25 + Actor.random(50), (byte) 5, (byte) -1);
-                case 50 -> battlefield.spawnBulletEffect(canvas.hero.x - 20 + Actor.random(40),
-                        canvas.hero.y - 20 + Actor.random(40), (byte) 5, (byte) -1);
+                case 34 -> battlefield.spawnBulletEffect(HeroGameCanvas.hero.x - 30 + Actor.random(60),
+                        HeroGameCanvas.hero.y - 30 + Actor.random(60), (byte) 5, (byte) -1);
+                case 42 -> battlefield.spawnBulletEffect(HeroGameCanvas.hero.x - 25 + Actor.random(50),
+                        HeroGameCanvas.hero.y - 25 + Actor.random(50), (byte) 5, (byte) -1);
+                case 50 -> battlefield.spawnBulletEffect(HeroGameCanvas.hero.x - 20 + Actor.random(40),
+                        HeroGameCanvas.hero.y - 20 + Actor.random(40), (byte) 5, (byte) -1);
                 case 58 -> {
                     shieldBroken = false;
-                    battlefield.spawnBulletEffect(canvas.hero.x - 35 + Actor.random(70),
-                            canvas.hero.y - 35 + Actor.random(70), (byte) 5, (byte) -1);
+                    battlefield.spawnBulletEffect(HeroGameCanvas.hero.x - 35 + Actor.random(70),
+                            HeroGameCanvas.hero.y - 35 + Actor.random(70), (byte) 5, (byte) -1);
                 }
             }
             effectPhase--;
@@ -325,35 +325,35 @@ public final class HeroSprite implements Combatant {
     }
 
     final void attack() {
-        if (overlapsPlayer() && canvas.hero.attackCooldown == 0 && canvas.hero.state == 0) {
-            canvas.hero.health -= 20;
-            canvas.hero.attackCooldown = 15;
+        if (overlapsPlayer() && HeroGameCanvas.hero.hitCooldown == 0 && HeroGameCanvas.hero.type == 0) {
+            HeroGameCanvas.hero.health -= 20;
+            HeroGameCanvas.hero.hitCooldown = 15;
         }
     }
 
     final boolean overlapsPlayer() {
-        if (posX - 34 > canvas.hero.x + Actor.hitBoxes[canvas.hero.state][6]) return false;
-        if (posX + 34 < canvas.hero.x + Actor.hitBoxes[canvas.hero.state][4]) return false;
-        if (posY - 38 > canvas.hero.y + Actor.hitBoxes[canvas.hero.state][7]) return false;
-        return posY + 38 >= canvas.hero.y + Actor.hitBoxes[canvas.hero.state][5];
+        if (posX - 34 > HeroGameCanvas.hero.x + Actor.hitBoxes[HeroGameCanvas.hero.type][6]) return false;
+        if (posX + 34 < HeroGameCanvas.hero.x + Actor.hitBoxes[HeroGameCanvas.hero.type][4]) return false;
+        if (posY - 38 > HeroGameCanvas.hero.y + Actor.hitBoxes[HeroGameCanvas.hero.type][7]) return false;
+        return posY + 38 >= HeroGameCanvas.hero.y + Actor.hitBoxes[HeroGameCanvas.hero.type][5];
     }
 
     final void drawHead(Graphics g, int cx, int cy) {
-        if (head.image != null) {
-            head.draw(cx + headOffsets[head.pose][0], cy +
-                    headOffsets[head.pose][1], g, faceRight);
+        if (head.frames != null) {
+            head.draw(cx + headOffsets[head.frame][0], cy +
+                    headOffsets[head.frame][1], g, faceRight);
         }
     }
 
     final void drawLeftHand(Graphics g, int cx, int cy) {
-        if (leftHand.image != null) {
-            leftHand.draw(cx + leftHandOffsets[leftHand.pose][0], cy + leftHandOffsets[leftHand.pose][1], g);
+        if (leftHand.frames != null) {
+            leftHand.draw(g, cx + leftHandOffsets[leftHand.frame][0], cy + leftHandOffsets[leftHand.frame][1]);
         }
     }
 
     final void drawRightHand(Graphics g, int cx, int cy) {
-        if (rightHand.image != null) {
-            rightHand.draw(cx + rightHandOffsets[rightHand.pose][0], cy + rightHandOffsets[rightHand.pose][1], g);
+        if (rightHand.frames != null) {
+            rightHand.draw(g, cx + rightHandOffsets[rightHand.frame][0], cy + rightHandOffsets[rightHand.frame][1]);
         }
     }
 
@@ -388,10 +388,10 @@ public final class HeroSprite implements Combatant {
         }
     }
 
-    public final void render(Graphics g, int cx, int cy) {
+    public final void draw(Graphics g, int cx, int cy) {
         if (introTimer < -40) return;
         if (introTimer > 9) {
-            if (canvas.hero.health > 0 && !canvas.paused) {
+            if (HeroGameCanvas.hero.health > 0 && !HeroGameCanvas.paused) {
                 update();
                 attack();
                 if (moving) {
@@ -427,12 +427,12 @@ public final class HeroSprite implements Combatant {
         drawShield(g, cx, cy);
     }
 
-    public final boolean takeHit(Bullet b) {
-        if (head.state >= 0 && b.hits(head)) {
+    public final boolean hitByShot(Bullet b) {
+        if (head.type >= 0 && b.hits(head)) {
             head.health -= Bullet.damage[b.kind];
             if (head.health <= 0) {
                 battlefield.fireSpell(head.x, head.y, (byte) 1, 0);
-                head.deactivate();
+                head.remove();
             }
             if (b.kind == 1 || b.kind == 6 || b.kind == 0) {
                 battlefield.fireSpell(b.x, b.y, (byte) 0, 0);
@@ -444,11 +444,11 @@ public final class HeroSprite implements Combatant {
             b.remove();
             return true;
         }
-        if (leftHand.state >= 0 && b.hits(leftHand)) {
+        if (leftHand.type >= 0 && b.hits(leftHand)) {
             leftHand.health -= Bullet.damage[b.kind];
             if (leftHand.health <= 0) {
                 battlefield.fireSpell(leftHand.x, leftHand.y, (byte) 1, 0);
-                leftHand.deactivate();
+                leftHand.remove();
             }
             if (b.kind == 1 || b.kind == 6 || b.kind == 0) {
                 battlefield.fireSpell(b.x, b.y, (byte) 0, 0);
@@ -460,11 +460,11 @@ public final class HeroSprite implements Combatant {
             b.remove();
             return true;
         }
-        if (rightHand.state >= 0 && b.hits(rightHand)) {
+        if (rightHand.type >= 0 && b.hits(rightHand)) {
             rightHand.health -= Bullet.damage[b.kind];
             if (rightHand.health <= 0) {
                 battlefield.fireSpell(rightHand.x, rightHand.y, (byte) 1, 0);
-                rightHand.deactivate();
+                rightHand.remove();
             }
             if (b.kind == 1 || b.kind == 6 || b.kind == 0) {
                 battlefield.fireSpell(b.x, b.y, (byte) 0, 0);
@@ -476,7 +476,7 @@ public final class HeroSprite implements Combatant {
             b.remove();
             return true;
         }
-        if (body.state >= 0 && b.hits(body) && !shieldBroken && body.health > 0) {
+        if (body.type >= 0 && b.hits(body) && !shieldBroken && body.health > 0) {
             body.health -= Bullet.damage[b.kind];
             if (body.health <= 0) {
                 // chain of explosions over the body, then start the death countdown

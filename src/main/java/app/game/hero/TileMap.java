@@ -31,7 +31,7 @@ final public class TileMap {
     pixelHeight = mapHeight * tileHeight;
   }
 
-  final void drawTiles (Graphics g, int scrollX, int scrollY) {
+  final void draw (Graphics g, int scrollX, int scrollY) {
     int xi = scrollX / tileWidth;
     if (xi < 0) xi = 0;
     int xk = (scrollX + 240) / tileWidth;
@@ -57,13 +57,13 @@ final public class TileMap {
   }
 
   final boolean collides (Actor a) {
-    int xi = (a.posX + Actor.hitBoxes[a.type][4]) / tileWidth;
+    int xi = (a.x + Actor.hitBoxes[a.type][4]) / tileWidth;
     if (xi < 0) xi = 0;
-    int xk = (a.posX + Actor.hitBoxes[a.type][6]) / tileWidth;
+    int xk = (a.x + Actor.hitBoxes[a.type][6]) / tileWidth;
     if (xk >= mapWidth) xk = mapWidth - 1;
-    int yi = (a.posY + Actor.hitBoxes[a.type][5]) / tileHeight;
+    int yi = (a.y + Actor.hitBoxes[a.type][5]) / tileHeight;
     if (yi < 0) yi = 0;
-    int yk = (a.posY + Actor.hitBoxes[a.type][7]) / tileHeight;
+    int yk = (a.y + Actor.hitBoxes[a.type][7]) / tileHeight;
     if (yk >= mapHeight) yk = mapHeight - 1;
     int xll = 0;
     int yll = 0;
@@ -91,7 +91,7 @@ final public class TileMap {
     for (int i = b.actors.length - 1; i >= 0; i--) {
       if (b.actors[i].type >= 0 && b.actors[i].type < 4) {
         g.setColor(0xff0000);
-        g.fillRect((b.actors[i].posX / 16) + ox, (b.actors[i].posY / 16) + oy, 1, 1);
+        g.fillRect((b.actors[i].x / 16) + ox, (b.actors[i].y / 16) + oy, 1, 1);
       } else if (b.actors[i].type == 4) {
         if (((1 << c.stageId) & 0x156) == 0) {
           g.setColor(0xff0000);
@@ -102,7 +102,7 @@ final public class TileMap {
             g.setColor(0xff9900);
           }
         }
-        g.fillRect((b.actors[i].posX / 16) + ox, (b.actors[i].posY / 16) + oy, 2, 2);
+        g.fillRect((b.actors[i].x / 16) + ox, (b.actors[i].y / 16) + oy, 2, 2);
       } else if (b.actors[i].type == 5) {
         if (((1 << c.stageId) & 0x1156) == 0) {
           g.setColor(0xff0000);
@@ -113,9 +113,9 @@ final public class TileMap {
             g.setColor(0xff9900);
           }
         }
-        g.fillRect((b.actors[i].posX / 16) + ox, (b.actors[i].posY / 16) + oy, 2, 2);
+        g.fillRect((b.actors[i].x / 16) + ox, (b.actors[i].y / 16) + oy, 2, 2);
       } else if (b.actors[i].type == 6 || b.actors[i].type == 7 || b.actors[i].type == 9) {
-        if (b.actors[i].value > 0) {
+        if (b.actors[i].health > 0) {
           if (((1 << c.stageId) & 0x146) == 0) {
             g.setColor(0x00e4ff);
           } else {
@@ -125,10 +125,10 @@ final public class TileMap {
               g.setColor(0x4eff);
             }
           }
-          g.fillRect((b.actors[i].posX / 16) + ox, (b.actors[i].posY / 16) + oy, 2, 2);
+          g.fillRect((b.actors[i].x / 16) + ox, (b.actors[i].y / 16) + oy, 2, 2);
         }
       } else if (b.actors[i].type == 8) {
-        if (b.actors[i].value > 0) {
+        if (b.actors[i].health > 0) {
           if (((1 << c.stageId) & 0x8146) == 0) {
             g.setColor(0x00e4ff);
           } else {
@@ -138,10 +138,10 @@ final public class TileMap {
               g.setColor(0x4eff);
             }
           }
-          g.fillRect((b.actors[i].posX / 16) + ox, (b.actors[i].posY / 16) + oy, 2, 2);
+          g.fillRect((b.actors[i].x / 16) + ox, (b.actors[i].y / 16) + oy, 2, 2);
         }
       } else if (b.actors[i].type == 10) {
-        if (b.actors[i].value > 0) {
+        if (b.actors[i].health > 0) {
           if (((1 << c.stageId) & 0x1ce) == 0) {
             g.setColor(0xff7800);
           } else {
@@ -151,23 +151,23 @@ final public class TileMap {
               g.setColor(0xffff00);
             }
           }
-          g.fillRect((b.actors[i].posX / 16) + ox, (b.actors[i].posY / 16) + oy, 2, 2);
+          g.fillRect((b.actors[i].x / 16) + ox, (b.actors[i].y / 16) + oy, 2, 2);
         }
       } else if (b.actors[i].type >= 13 && b.actors[i].type < 16) {
         g.setColor(0x000000);
-        g.fillRect((b.actors[i].posX / 16) + ox, (b.actors[i].posY / 16) + oy, 2, 2);
+        g.fillRect((b.actors[i].x / 16) + ox, (b.actors[i].y / 16) + oy, 2, 2);
       }
     }
     if ((c.stageId != 5) && (c.stageId != 11) && (c.stageId != 17) && (c.stageId != 20) && (c.stageId != 41)) {
-      int tmx = ((c.stageRects[(c.stageId << 2)] + c.stageRects[(c.stageId << 2) + 1]) / 32) + ox;
-      int tmy = ((c.stageRects[(c.stageId << 2) + 2] + c.stageRects[(c.stageId << 2) + 3]) / 32) + oy;
+      int tmx = ((c.stageBounds[(c.stageId << 2)] + c.stageBounds[(c.stageId << 2) + 1]) / 32) + ox;
+      int tmy = ((c.stageBounds[(c.stageId << 2) + 2] + c.stageBounds[(c.stageId << 2) + 3]) / 32) + oy;
       g.setColor(0x00ff00);
       g.drawLine(tmx - 2, tmy, tmx + 2, tmy);
       g.drawLine(tmx, tmy - 2, tmx, tmy + 2);
     }
     g.setColor(0xffffff);
-    int tmx = (c.hero.posX / 16) + ox;
-    int tmy = (c.hero.posY / 16) + oy;
+    int tmx = (c.hero.x / 16) + ox;
+    int tmy = (c.hero.y / 16) + oy;
     g.fillRect(tmx, tmy, 1, 1);
     if (blink) {
       g.drawRect(tmx - 2, tmy - 2, 4, 4);

@@ -1,0 +1,14 @@
+package app.game.hero;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Battlefield 的BOSS槽
+ */
+interface Combatant {
+    void draw(Graphics g, int viewX, int viewY);
+
+    boolean hitByShot(Bullet bullet);
+
+    boolean isGone();
+}

@@ -1,0 +1,1 @@
+60zz60zz60zz60zz60zz60zz60zz60zz

@@ -1,0 +1,1 @@
+90zz8azza4zz9ezz

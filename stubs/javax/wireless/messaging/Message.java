@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the phone's Wireless Messaging API (JSR-120), which no registry serves here:
+ * only the members SmsSender calls. The emulator has no SMS carrier, so no send succeeds.
+ */
+package javax.wireless.messaging;
+
+public interface Message {
+}
