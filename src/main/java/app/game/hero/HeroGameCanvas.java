@@ -1444,6 +1444,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			Particle.images = partImages[32];
 			if (mode != 0) {
 				savedAmmo = hero.health;
+			} else if (!survivalModeOn && !bossModeOn) {
+				savedAmmo = savedHealth; // 读档: 存档中的生命值
 			}
 			hero = null;
 			hero = new Actor();
