@@ -108,16 +108,17 @@ public class BossTest {
         Play.savedAt(17);
         Play.startFromDialogue();
         BossStage fortress = (BossStage) canvas.sprites.primary;
-        boolean handShot = false, sent = false;
-        for (int i = 0; i < 300 && !(handShot && sent); i++) {
+        boolean handShot = false, sent = false, mainGun = false;
+        for (int i = 0; i < 400 && !(handShot && sent && mainGun); i++) {
             HeroGameCanvas.hero.health = 100;
             Play.frame();
             handShot |= shotKinds(canvas.sprites)[Actor.typeRows[5][6]];
+            mainGun |= shotKinds(canvas.sprites)[7];
             for (int k = 0; k < canvas.sprites.actors.length; k++) {
                 sent |= canvas.sprites.actors[k].kind == 34 || canvas.sprites.actors[k].kind == 35;
             }
         }
-        assertTrue(handShot && sent);
+        assertTrue(handShot && sent && mainGun);
         for (int part = 0; part < BossStage.partCount; part++) {
             while (fortress.partHealth[part] > 0) {
                 int px = fortress.centerX + BossStage.partOffsetsB[part * 4] + 5;

@@ -31,6 +31,20 @@ public class PlayTest {
             queued += Battlefield.spawnQueue[i] >= 0 ? 1 : 0;
         }
         assertTrue(spawned > 0 && queued > 0 && spawned + queued <= 26);
+        // soldiers walk and turn
+        Actor soldier = null;
+        for (int i = 0; i < field.actors.length; i++) {
+            if (field.actors[i].kind == 26) {
+                soldier = field.actors[i];
+            }
+        }
+        assertNotNull(soldier);
+        int sx = soldier.x, sy = soldier.y;
+        byte facing = soldier.direction;
+        for (int i = 0; i < 30 && soldier.x == sx && soldier.y == sy; i++) {
+            Play.frame();
+        }
+        assertTrue(soldier.x != sx || soldier.y != sy || soldier.direction != facing);
         // moving left turns the hero toward 3 and moves him by his speed
         int x = hero.x;
         Play.hold(-3, 8);
@@ -85,6 +99,11 @@ public class PlayTest {
             blast |= field.spells[i].frame > 0 && field.spells[i].x == cx && field.spells[i].y == cy;
         }
         assertTrue(blast);
+        boolean dropped = false; // a crate always leaves a pack
+        for (int i = 0; i < field.particles.length; i++) {
+            dropped |= field.particles[i].frame >= 0 && field.particles[i].x == cx && field.particles[i].y == cy;
+        }
+        assertTrue(dropped);
         // the radar shows the hero as a white point
         Play.frame();
         assertEquals(0xffffff, Play.pixel((hero.x - canvas.cameraX) / 16 + 7, (hero.y - canvas.cameraY) / 16 + 298));

@@ -33,5 +33,9 @@ public class StartTest {
         Play.key(-3);
         Play.key(-3);
         assertEquals(8, canvas.menuRow);
+        Play.key(-4);
+        assertEquals(1, canvas.menuRow);
+        Play.newGame();
+        assertNotNull("play music", HeroGameCanvas.musicPlayer);
     }
 }
