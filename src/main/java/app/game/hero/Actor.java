@@ -225,6 +225,9 @@ public final class Actor {
 
     /** 炮台和敌兵每帧的行动: 转向英雄, 按计时和几率开火 */
     final void interact(Battlefield battlefield) {
+        if (type < 0) {
+            return; // 已被摧毁 (BOSS的手被击毁后仍每帧调用)
+        }
         if (kind > 25 && random(turnRange) == 0) {
             setDirection(random(4));
         }

@@ -6,15 +6,10 @@ import org.junit.Test;
 
 /** Job 11: BOSS mode (the canvas's survivalMode): waves 41..50 on map 41, each with its bosses. */
 public class BossModeTest {
-    static void shoot(Battlefield field, int x, int y) {
-        field.bullets[0].launch(x, y, (byte) 3, (byte) 0, false);
-        field.update(Play.canvas.cameraX, Play.canvas.cameraY, Play.canvas.tileMap, HeroGameCanvas.hero);
-    }
-
     static void destroyGuns(Battlefield field, Actor[] guns) {
         for (int i = 0; i < guns.length; i++) {
             while (guns[i].type >= 0) {
-                shoot(field, guns[i].x, guns[i].y);
+                CampaignTest.shootAt(field, guns[i].x, guns[i].y);
             }
         }
     }
@@ -68,7 +63,7 @@ public class BossModeTest {
                 HeroSprite sprite = (HeroSprite) field.secondary;
                 sprite.shieldBroken = false;
                 while (sprite.body.health > 0) {
-                    shoot(field, sprite.body.x, sprite.body.y);
+                    CampaignTest.shootAt(field, sprite.body.x, sprite.body.y);
                 }
             }
             if (field.tertiary instanceof Sentry) {
@@ -80,7 +75,7 @@ public class BossModeTest {
                 Hero winged = (Hero) field.tertiary;
                 winged.shielded = false;
                 while (winged.head.health > 0) {
-                    shoot(field, winged.head.x, winged.head.y);
+                    CampaignTest.shootAt(field, winged.head.x, winged.head.y);
                 }
             }
             CampaignTest.destroyAll(canvas);

@@ -178,4 +178,13 @@ final class Play {
         canvas.startLocked = false;
         frame();
     }
+
+    /** How many of the given shots of a kind are in flight. */
+    static int count(Bullet[] bullets, int kind) {
+        int n = 0;
+        for (int i = 0; i < bullets.length; i++) {
+            n += bullets[i].kind == kind ? 1 : 0;
+        }
+        return n;
+    }
 }

@@ -6,14 +6,6 @@ import org.junit.Test;
 
 /** Job 3 in the training stage: moving, aiming, both weapons, enemies from the spawn script, hits and pickups. */
 public class PlayTest {
-    static int count(Bullet[] bullets, int kind) {
-        int n = 0;
-        for (int i = 0; i < bullets.length; i++) {
-            n += bullets[i].kind == kind ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void trainingStage() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
@@ -58,30 +50,35 @@ public class PlayTest {
         Play.key(HeroGameCanvas.KEY_NUM5);
         assertTrue(canvas.autoFire);
         Play.frames(6);
-        assertTrue(count(field.bullets, 6) > 0);
+        assertTrue(Play.count(field.bullets, 6) > 0);
         Play.key(HeroGameCanvas.KEY_NUM5);
         Play.frames(60);
-        assertEquals(0, count(field.bullets, 6) + count(field.bullets, 8));
+        assertEquals(0, Play.count(field.bullets, 6) + Play.count(field.bullets, 8));
         // the heavy weapon needs ammo: none yet, then an ammo pack gives 25
         canvas.keyPressed(HeroGameCanvas.KEY_POUND);
         Play.frames(6);
-        assertEquals(0, count(field.bullets, 0));
+        assertEquals(0, Play.count(field.bullets, 0));
         field.spawnParticle(hero.x, hero.y, (byte) 1);
         Play.frames(12);
         canvas.keyReleased(HeroGameCanvas.KEY_POUND);
-        assertTrue(count(field.bullets, 0) > 0);
+        assertTrue(Play.count(field.bullets, 0) > 0);
         assertTrue(canvas.ammo[1] < 25 && canvas.ammo[1] > 15);
         // an enemy shot costs health once per hitCooldown, a health pack gives it back up to the cap
-        Play.frames(60);
+        for (int i = 0; i < field.shots.length; i++) {
+            field.shots[i].remove();
+        }
+        hero.hitCooldown = 0;
         short health = hero.health;
         field.spawnBulletEffect(hero.x, hero.y, (byte) 0, (byte) -1);
         field.spawnBulletEffect(hero.x, hero.y, (byte) 0, (byte) -1);
-        Play.frame();
+        field.update(canvas.cameraX, canvas.cameraY, canvas.tileMap, hero);
         assertEquals(health - Bullet.damage[0], hero.health);
-        assertEquals(8, hero.hitCooldown);
+        assertEquals(9, hero.hitCooldown);
+        assertEquals(1, Play.count(field.shots, 0)); // the second waits for the cooldown
+        health = hero.health;
         field.spawnParticle(hero.x, hero.y, (byte) 0);
         Play.frame();
-        assertEquals(Math.min(health - Bullet.damage[0] + 20, Actor.maxHealth[0]), hero.health);
+        assertEquals(Math.min(health + 20, Actor.maxHealth[0]), hero.health);
         // the hero's shots destroy a crate: an explosion, and it is gone
         Actor crate = null;
         for (int i = 0; i < field.actors.length; i++) {

@@ -6,14 +6,6 @@ import org.junit.Test;
 
 /** The rules the jobs rest on: directions, shots that burst or fade, delayed explosions, the SMS address. */
 public class RulesTest {
-    static int count(Bullet[] bullets, int kind) {
-        int n = 0;
-        for (int i = 0; i < bullets.length; i++) {
-            n += bullets[i].kind == kind ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void directionsShotsAndExplosions() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
@@ -51,7 +43,7 @@ public class RulesTest {
         for (int i = 0; i < 22; i++) {
             field.update(canvas.cameraX, canvas.cameraY, canvas.tileMap, hero);
         }
-        assertEquals(0, count(field.shots, 4) + count(field.shots, 5));
+        assertEquals(0, Play.count(field.shots, 4) + Play.count(field.shots, 5));
         int bursts = 0;
         for (int i = 0; i < field.spells.length; i++) {
             bursts += field.spells[i].frame == 0 && (field.spells[i].kind == 2 || field.spells[i].kind == 1) ? 1 : 0;
