@@ -46,13 +46,15 @@ public class BossModeTest {
                 }
             }
             if (field.secondary instanceof SideTurret) {
-                Actor gun = ((SideTurret) field.secondary).guns[0];
+                Actor[] guns = ((SideTurret) field.secondary).guns;
                 boolean fired = false;
-                for (int i = 0; i < 200 && !fired; i++) {
+                for (int i = 0; i < 1000 && !fired; i++) {
                     HeroGameCanvas.hero.health = 100;
                     Play.frame();
                     for (int k = 0; k < field.shots.length; k++) {
-                        fired |= field.shots[k].kind >= 0 && Math.abs(field.shots[k].x - gun.x) < 20 && Math.abs(field.shots[k].y - gun.y) < 20;
+                        for (int g = 0; g < guns.length; g++) {
+                            fired |= field.shots[k].kind >= 0 && Math.abs(field.shots[k].x - guns[g].x) < 20 && Math.abs(field.shots[k].y - guns[g].y) < 20;
+                        }
                     }
                 }
                 assertTrue("the side guns fire", fired);

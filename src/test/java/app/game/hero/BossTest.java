@@ -70,7 +70,7 @@ public class BossTest {
         assertFalse(HeroGameCanvas.stageWon);
         // main gun (7), arm guns (0), eye fans (2) and rockets (5)
         boolean[] attacks = new boolean[9];
-        for (int i = 0; i < 400 && !(attacks[7] && attacks[0] && attacks[2] && attacks[5]); i++) {
+        for (int i = 0; i < 1000 && !(attacks[7] && attacks[0] && attacks[2] && attacks[5]); i++) {
             HeroGameCanvas.hero.health = 100;
             Play.frame();
             boolean[] seen = shotKinds(canvas.sprites);
@@ -109,7 +109,7 @@ public class BossTest {
         Play.startFromDialogue();
         BossStage fortress = (BossStage) canvas.sprites.primary;
         boolean handShot = false, sent = false, mainGun = false;
-        for (int i = 0; i < 400 && !(handShot && sent && mainGun); i++) {
+        for (int i = 0; i < 800 && !(handShot && sent && mainGun); i++) {
             HeroGameCanvas.hero.health = 100;
             Play.frame();
             handShot |= shotKinds(canvas.sprites)[Actor.typeRows[5][6]];

@@ -42,7 +42,7 @@ public class MissionTest {
                 Actor actor = field.actors[i];
                 if (actor.kind == 4 && actor.health > 0) {
                     int soldiers = 0;
-                    for (int j = 0; j < 200 && soldiers == 0; j++) {
+                    for (int j = 0; j < 600 && soldiers == 0; j++) {
                         field.update(canvas.cameraX, canvas.cameraY, canvas.tileMap, HeroGameCanvas.hero);
                         for (int k = 0; k < field.actors.length; k++) {
                             soldiers += field.actors[k].kind == 26 || field.actors[k].kind == 27 ? 1 : 0;

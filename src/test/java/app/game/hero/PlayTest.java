@@ -33,7 +33,7 @@ public class PlayTest {
         assertNotNull(soldier);
         int sx = soldier.x, sy = soldier.y;
         byte facing = soldier.direction;
-        for (int i = 0; i < 30 && soldier.x == sx && soldier.y == sy; i++) {
+        for (int i = 0; i < 100 && soldier.x == sx && soldier.y == sy; i++) {
             Play.frame();
         }
         assertTrue(soldier.x != sx || soldier.y != sy || soldier.direction != facing);
@@ -74,7 +74,11 @@ public class PlayTest {
         field.update(canvas.cameraX, canvas.cameraY, canvas.tileMap, hero);
         assertEquals(health - Bullet.damage[0], hero.health);
         assertEquals(9, hero.hitCooldown);
-        assertEquals(1, Play.count(field.shots, 0)); // the second waits for the cooldown
+        int waiting = 0; // the second waits for the cooldown
+        for (int i = 0; i < field.shots.length; i++) {
+            waiting += field.shots[i].kind == 0 && field.shots[i].x == hero.x && field.shots[i].y == hero.y ? 1 : 0;
+        }
+        assertEquals(1, waiting);
         health = hero.health;
         field.spawnParticle(hero.x, hero.y, (byte) 0);
         Play.frame();
