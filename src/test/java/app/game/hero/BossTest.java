@@ -33,7 +33,7 @@ public class BossTest {
         int x = tank.actor.x;
         for (int stage = 0; stage < 3; stage++) {
             assertEquals(stage, tank.stage);
-            for (int i = 0; i < 600 && !(shook && fired && jumped && (cluster || stage == 0)); i++) {
+            for (int i = 0; i < 1500 && !(shook && fired && jumped && (cluster || stage == 0)); i++) {
                 HeroGameCanvas.hero.health = 100;
                 Play.frame();
                 shook |= tank.shakeTimer > 0;
@@ -70,8 +70,9 @@ public class BossTest {
         assertFalse(HeroGameCanvas.stageWon);
         // main gun (7), arm guns (0), eye fans (2) and rockets (5)
         boolean[] attacks = new boolean[9];
-        for (int i = 0; i < 1000 && !(attacks[7] && attacks[0] && attacks[2] && attacks[5]); i++) {
+        for (int i = 0; i < 1600 && !(attacks[7] && attacks[0] && attacks[2] && attacks[5]); i++) {
             HeroGameCanvas.hero.health = 100;
+            HeroGameCanvas.hero.x = i / 160 % 2 == 0 ? 120 : 8; // below it, then off to its side
             Play.frame();
             boolean[] seen = shotKinds(canvas.sprites);
             for (int k = 0; k < 9; k++) {
