@@ -241,12 +241,12 @@ public final class Actor {
     }
 
     final void draw(Graphics g, int viewX, int viewY) {
-        if (type < 0 || frames == null) {
+        if (type < 0) {
             return;
         }
         Image image;
         if (type < 4) {
-            image = (((frame >> 1) + pose) & 1) == 0 || altFrames == null ? frames[direction] : altFrames[direction];
+            image = (((frame >> 1) + pose) & 1) == 0 ? frames[direction] : altFrames[direction];
         } else if (type < 6) {
             image = frames[direction];
         } else if (type < 13) {

@@ -17,7 +17,6 @@ public class BossModeTest {
     @Test
     public void tenBossWaves() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
-        Play.frame();
         Play.key(-4);
         Play.key(-4);
         Play.key(-7); // row 3

@@ -19,7 +19,6 @@ public class BossTest {
     @Test
     public void tankWingedBossAndFortress() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
-        Play.frame();
         Play.newGame();
         Play.walkTo(150, 40);
         Play.walkTo(500, 330);

@@ -10,7 +10,6 @@ public class ExitTest {
     @Test
     public void exitEndsTheMidlet() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(true);
-        Play.frame();
         HeroGameCanvas.smsLives = 2;
         Play.key(-3);
         assertEquals(8, canvas.menuRow);

@@ -26,7 +26,6 @@ public class HelpTest {
     @Test
     public void helpAndAboutPages() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
-        Play.frame();
         assertTrue(pages(canvas, 6) > 2);
         assertEquals(1, pages(canvas, 7));
         assertEquals(0, canvas.screenMode);

@@ -26,7 +26,6 @@ public class MechTest {
     @Test
     public void boardLeaveAndLoseMechs() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
-        Play.frame();
         Play.newGame();
         Battlefield field = canvas.sprites;
         Actor hero = HeroGameCanvas.hero;

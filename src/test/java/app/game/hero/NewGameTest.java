@@ -9,7 +9,6 @@ public class NewGameTest {
     @Test
     public void slotStoryDialogueAndTrainingStage() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
-        Play.frame();
         Play.key(-7); // 新游戏
         assertEquals(2, canvas.screenMode);
         Play.key(-4);

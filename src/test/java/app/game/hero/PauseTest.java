@@ -23,7 +23,6 @@ public class PauseTest {
     @Test
     public void pauseRowsAndStrategicMap() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
-        Play.frame();
         Play.newGame();
         Play.hold(-3, 10);
         row(0); // 继续游戏

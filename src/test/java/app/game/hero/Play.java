@@ -38,6 +38,7 @@ final class Play {
         Thread.sleep(200);
         GameMIDlet.running = false;
         Thread.sleep(200);
+        frame();
         return canvas;
     }
 

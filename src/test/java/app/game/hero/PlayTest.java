@@ -9,7 +9,6 @@ public class PlayTest {
     @Test
     public void trainingStage() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
-        Play.frame();
         Play.newGame();
         Battlefield field = canvas.sprites;
         Actor hero = HeroGameCanvas.hero;

@@ -26,7 +26,6 @@ public class PurchaseTest {
     @Test
     public void offersPagesAnswersAndShop() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
-        Play.frame();
         // BOSS mode: the first play is free
         menuRow(3);
         assertTrue(HeroGameCanvas.showPauseMenu);

@@ -9,7 +9,6 @@ public class RankingTest {
     @Test
     public void rankedRunKeptApartFromPurchases() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
-        Play.frame();
         // a 生存 run: one wave cleared, then death in the second and back to the menu
         Play.key(-4);
         Play.key(-7);

@@ -9,7 +9,6 @@ public class RulesTest {
     @Test
     public void directionsShotsAndExplosions() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
-        Play.frame();
         Play.newGame();
         Actor hero = HeroGameCanvas.hero;
         // an actor turns to the hero among 12 directions: 0 down, 3 left, 6 up, 9 right

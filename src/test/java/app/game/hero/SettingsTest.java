@@ -9,7 +9,6 @@ public class SettingsTest {
     @Test
     public void soundOffIsKept() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(true);
-        Play.frame();
         while (canvas.menuRow != 5) {
             Play.key(-4);
         }

@@ -9,7 +9,6 @@ public class SurvivalTest {
     @Test
     public void twentyWavesThenTheOffer() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
-        Play.frame();
         Play.key(-4);
         Play.key(-7); // row 2
         assertTrue(HeroGameCanvas.showPauseMenu);
