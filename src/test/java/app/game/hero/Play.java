@@ -32,14 +32,29 @@ final class Play {
         start();
         frame();
         key(sound ? -7 : -6);
-        for (int i = 0; i < 100 && canvas.splashStage > 0; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
+        startupDone();
         GameMIDlet.running = false;
         Thread.sleep(200);
         frame();
         return canvas;
+    }
+
+    /** Waits until the startup sequence has run to its end: the logos passed, the menu music and the game loop started. */
+    static void startupDone() throws Exception {
+        for (int i = 0; i < 600 && (canvas.splashStage > 0 || inStartup()); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean inStartup() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement call : stack) {
+                if (call.getMethodName().equals("startupSequence")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void key(int code) {

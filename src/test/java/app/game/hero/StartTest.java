@@ -14,10 +14,7 @@ public class StartTest {
         assertEquals(0xffffff, Play.pixel(5, 5)); // 是否开启声音 on white
         Play.key(-7); // 是: sound on
         assertTrue(canvas.soundOn);
-        for (int i = 0; i < 100 && canvas.splashStage > 0; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
+        Play.startupDone();
         GameMIDlet.running = false;
         Thread.sleep(100);
         assertNotNull("menu music plays", HeroGameCanvas.musicPlayer);
