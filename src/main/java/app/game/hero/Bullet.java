@@ -34,15 +34,16 @@ public final class Bullet {
             x += Actor.stepX[direction] * speeds[kind] / 10;
             y += Actor.stepY[direction] * speeds[kind] / 10;
         }
-        if (--phase < 0 && !moving) {
-            remove();
-        }
+        phase--;
     }
 
     final void draw(Graphics g, int viewX, int viewY) {
         Image[] images = frames[groups[kind]];
         int index = images.length == 12 && direction >= 0 ? direction : Math.abs(phase) % images.length;
         g.drawImage(images[index], x - viewX, y - viewY, Graphics.HCENTER | Graphics.VCENTER);
+        if (phase <= 0 && !moving) {
+            remove(); // 停在原地的(枪口火光)画完最后一帧后释放
+        }
     }
 
     final boolean hits(Actor actor) {

@@ -19,6 +19,7 @@ public class BossTest {
     @Test
     public void tankWingedBossAndFortress() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
+        Actor.rnd.setSeed(7); // the same fight each run
         Play.newGame();
         Play.walkTo(150, 40);
         Play.walkTo(500, 330);
@@ -88,6 +89,16 @@ public class BossTest {
         assertEquals(80, HeroGameCanvas.hero.health);
         HeroGameCanvas.hero.x = 120;
         HeroGameCanvas.hero.y = 156;
+        // the hero's own fire (keys) from under its flight: it loses health, and no spent muzzle flash reaches it
+        Play.walkTo(100, 100);
+        Play.key(-5); // normal fire on
+        int health = boss.body.health + boss.wings.health + boss.leftArm.health + boss.rightArm.health;
+        for (int i = 0; i < 400; i++) {
+            HeroGameCanvas.hero.health = 100;
+            Play.frame();
+        }
+        Play.key(-5);
+        assertTrue(boss.body.health + boss.wings.health + boss.leftArm.health + boss.rightArm.health < health);
         // its parts fall to fire, then the wings, and it dies
         while (boss.leftArm.type >= 0) {
             Play.shoot(boss.leftArm.x, boss.leftArm.y, 3);

@@ -22,7 +22,7 @@ public class RulesTest {
         }
         assertEquals(11, Actor.wrapDirection((byte) -1));
         assertEquals(1, Actor.wrapDirection((byte) 13));
-        // a shot flies along its direction; a flash that does not move fades after its phase
+        // a shot flies along its direction; a flash that does not move fades after its last drawn frame
         Battlefield field = canvas.sprites;
         Bullet shot = field.bullets[5];
         shot.launch(100, 100, (byte) 6, (byte) 3, true);
@@ -30,9 +30,10 @@ public class RulesTest {
         assertEquals(100 - Bullet.speeds[6], shot.x);
         assertEquals(100, shot.y);
         shot.launch(100, 100, (byte) 8, (byte) 3, false);
-        for (int i = 0; i < 3; i++) {
-            assertEquals(8, shot.kind);
+        for (int i = 0; i < 2; i++) {
             shot.advance();
+            assertEquals(8, shot.kind); // still a shot for the hit checks that follow advance() in update
+            shot.draw(Play.screen.getGraphics(), 0, 0);
         }
         assertEquals(-1, shot.kind);
         // a cluster shell bursts into four shots and an explosion; a rocket into an explosion
