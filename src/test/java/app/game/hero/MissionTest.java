@@ -45,10 +45,12 @@ public class MissionTest {
                     for (int j = 0; j < 600 && soldiers == 0; j++) {
                         field.update(canvas.cameraX, canvas.cameraY, canvas.tileMap, HeroGameCanvas.hero);
                         for (int k = 0; k < field.actors.length; k++) {
-                            soldiers += field.actors[k].kind == 26 || field.actors[k].kind == 27 ? 1 : 0;
+                            Actor soldier = field.actors[k];
+                            boolean atDoor = Math.abs(soldier.x - (actor.x - 6)) <= 2 && Math.abs(soldier.y - (actor.y + 15)) <= 2;
+                            soldiers += (soldier.kind == 26 || soldier.kind == 27) && soldier.queueIndex == 0 && atDoor ? 1 : 0;
                         }
                     }
-                    assertTrue("the barracks sends soldiers", soldiers > 0);
+                    assertTrue("the barracks sends soldiers from its door", soldiers > 0);
                 }
                 if ((actor.kind >= 0 && actor.kind < 5 && actor.health > 0) || (actor.kind > 6 && actor.kind < 25)) {
                     for (int j = 0; j < 20 && actor.kind >= 0 && (actor.kind > 4 || actor.health > 0); j++) {
