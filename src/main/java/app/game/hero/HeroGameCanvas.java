@@ -2929,6 +2929,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					if (!inRect(x, y, 191, 288, 49, 32)
 							&& !inRect(x, y, 81, 295, 78, 20)) {
 						if (inRect(x, y, 0, 288, 49, 32)) {
+							if (!inDialog)
+								openStageScript();
 							while (!readNextDialog())
 								;
 							inDialog = false;
