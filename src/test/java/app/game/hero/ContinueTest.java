@@ -16,10 +16,7 @@ public class ContinueTest {
         canvas.ammo[1] = 30;
         canvas.saveGame();
         // back to the menu through the pause menu; 继续游戏 is open now
-        Play.key(-7);
-        Play.key(-1);
-        Play.key(-7);
-        Play.frame();
+        Play.quitToMenu();
         assertFalse(canvas.startLocked);
         Play.key(-3);
         assertEquals(0, canvas.menuRow);

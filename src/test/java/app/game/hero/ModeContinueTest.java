@@ -6,22 +6,10 @@ import org.junit.Test;
 
 /** Job 15 after a mode run: the left soft key on 继续游戏, by key and by touch, skips the story into a stage. */
 public class ModeContinueTest {
-    /** Starts the menu row's mode, reads its briefing and goes back to the menu through the pause menu's 返回菜单. */
+    /** Starts the menu row's mode and goes back to the menu through the pause menu's 返回菜单. */
     static void playModeAndQuit(HeroGameCanvas canvas, int row) {
-        while (canvas.menuRow != row) {
-            Play.key(-4);
-        }
-        Play.key(-7);
-        Play.key(-7);
-        Play.frames(23);
-        for (int i = 0; i < 8 && HeroGameCanvas.stageWon; i++) {
-            Play.frame();
-            Play.key(-7);
-        }
-        Play.key(-7);
-        Play.key(-1);
-        Play.key(-7);
-        Play.frame();
+        Play.startMode(row);
+        Play.quitToMenu();
         assertFalse(canvas.inGame);
         assertEquals(0, canvas.menuRow);
     }
@@ -34,10 +22,7 @@ public class ModeContinueTest {
         canvas.keyPressed(-6);
         assertTrue(canvas.inGame);
         assertEquals(19, HeroGameCanvas.stageId);
-        Play.key(-7);
-        Play.key(-1);
-        Play.key(-7);
-        Play.frame();
+        Play.quitToMenu();
         playModeAndQuit(canvas, 3); // BOSS
         assertEquals(41, HeroGameCanvas.stageId);
         canvas.pointerPressed(10, 300);

@@ -176,6 +176,28 @@ final class Play {
         }
     }
 
+    /** Moves right to a mode's menu row, starts it and reads its briefing to the end. */
+    static void startMode(int row) {
+        while (canvas.menuRow != row) {
+            key(-4);
+        }
+        key(-7);
+        key(-7);
+        frames(23);
+        for (int i = 0; i < 8 && HeroGameCanvas.stageWon; i++) {
+            frame();
+            key(-7);
+        }
+    }
+
+    /** Back to the menu from a stage through the pause menu's last row. */
+    static void quitToMenu() {
+        key(-7);
+        key(-1);
+        key(-7);
+        frame();
+    }
+
     /** Reads the stage's dialogue with fire until the stage has loaded and its curtain opened. */
     static void startFromDialogue() {
         for (int i = 0; i < 20 && !canvas.inGame; i++) {

@@ -10,14 +10,7 @@ public class RankingTest {
     public void rankedRunKeptApartFromPurchases() throws Exception {
         HeroGameCanvas canvas = Play.toMenu(false);
         // a 生存 run: one wave cleared, then death in the second and back to the menu
-        Play.key(-4);
-        Play.key(-7);
-        Play.key(-7);
-        Play.frames(23);
-        for (int i = 0; i < 8 && HeroGameCanvas.stageWon; i++) {
-            Play.frame();
-            Play.key(-7);
-        }
+        Play.startMode(2);
         CampaignTest.destroyAll(canvas);
         for (int i = 0; i < 10 && HeroGameCanvas.bossWave == 21; i++) {
             Play.frame();
