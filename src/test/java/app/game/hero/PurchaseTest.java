@@ -43,9 +43,8 @@ public class PurchaseTest {
         Play.key(-7); // 开启"BOSS模式": its SMS page
         assertEquals(74, HeroGameCanvas.overlayMode);
         assertEquals("永久开启\"BOSS模式\"只", GameUtil.lines.elementAt(0));
-        Play.key(-7); // send
-        assertEquals(73, HeroGameCanvas.overlayMode);
-        assertEquals("短信发送中", GameUtil.lines.elementAt(0));
+        Play.key(-7); // send: 短信发送中 (73) until the answer, which the sending thread may give at once
+        assertTrue(HeroGameCanvas.overlayMode == 73 || HeroGameCanvas.overlayMode == 72);
         for (int i = 0; i < 100 && HeroGameCanvas.overlayMode == 73; i++) {
             Thread.sleep(50);
         }
