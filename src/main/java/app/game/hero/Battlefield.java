@@ -325,7 +325,7 @@ public final class Battlefield {
         }
         index = 2;
         while (index < Battlefield.spawnQueue.length) {
-            if (Battlefield.spawnQueue[index] >= 0 && Battlefield.spawnQueue[index - 2] >= viewX - 240 && Battlefield.spawnQueue[index - 1] >= viewY - Battlefield.marginY && Battlefield.spawnQueue[index - 2] <= viewX + 240 + Battlefield.marginX && Battlefield.spawnQueue[index - 1] <= viewY + 272 + Battlefield.marginY) {
+            if (Battlefield.spawnQueue[index] >= 0 && Battlefield.spawnQueue[index - 2] >= viewX - Battlefield.marginX && Battlefield.spawnQueue[index - 1] >= viewY - Battlefield.marginY && Battlefield.spawnQueue[index - 2] <= viewX + 240 + Battlefield.marginX && Battlefield.spawnQueue[index - 1] <= viewY + 272 + Battlefield.marginY) {
                 spawnIdx = this.actors.length - 1;
                 while (spawnIdx >= 0) {
                     if (this.actors[spawnIdx].type < 0) {

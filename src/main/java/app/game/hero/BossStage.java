@@ -1,5 +1,6 @@
 package app.game.hero;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -55,15 +56,15 @@ public final class BossStage implements Renderable
             InputStream is=getClass().getResourceAsStream("/b2");
             //读取图片
             byte[] lenBuf=new byte[4];
-            is.read(lenBuf, 0, lenBuf.length);
+            new DataInputStream(is).readFully(lenBuf, 0, lenBuf.length);
             //跳过头部长度所指定的数据
-            is.skip(((lenBuf[0]<<24)&0x7F00)|((lenBuf[1]<<16)&0xff00)|((lenBuf[2]<<8)&0xff00)|(lenBuf[3]&0xff));
+            is.skip(((lenBuf[0]<<24)&0x7F000000)|((lenBuf[1]<<16)&0xff0000)|((lenBuf[2]<<8)&0xff00)|(lenBuf[3]&0xff));
             for(j=0; j<6; j++){
-                is.read(lenBuf, 0, lenBuf.length);
+                new DataInputStream(is).readFully(lenBuf, 0, lenBuf.length);
                 int length;
-                byte[] temp=new byte[length=((lenBuf[0]<<24)&0x7F00)|((lenBuf[1]<<16)&0xff00)
+                byte[] temp=new byte[length=((lenBuf[0]<<24)&0x7F000000)|((lenBuf[1]<<16)&0xff0000)
                                      |((lenBuf[2]<<8)&0xff00)|(lenBuf[3]&0xff)];
-                is.read(temp, 0, length);
+                new DataInputStream(is).readFully(temp, 0, length);
                 images[0][j] = Image.createImage(temp, 0, temp.length);
             }
             is.close();
@@ -74,11 +75,11 @@ public final class BossStage implements Renderable
                 for(j=0; j<images[i].length; j++)
                 {
                     lenBuf=new byte[4];
-                    is.read(lenBuf, 0, lenBuf.length);
+                    new DataInputStream(is).readFully(lenBuf, 0, lenBuf.length);
                     int length;
-                    byte[] temp=new byte[length=((lenBuf[0]<<24)&0x7F00)|((lenBuf[1]<<16)&0xff00)
+                    byte[] temp=new byte[length=((lenBuf[0]<<24)&0x7F000000)|((lenBuf[1]<<16)&0xff0000)
                                          |((lenBuf[2]<<8)&0xff00)|(lenBuf[3]&0xff)];
-                    is.read(temp, 0, length);
+                    new DataInputStream(is).readFully(temp, 0, length);
                     images[i][j] = Image.createImage(temp, 0, temp.length);
                 }
             }

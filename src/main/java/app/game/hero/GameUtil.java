@@ -27,7 +27,7 @@ public final class GameUtil {
             lines.removeAllElements();
             lines.setSize(0);
         }
-        Font currentFont = font;
+        Font currentFont = renderFont;
         endLine = 0;
         topLine = 0;
         Vector lines = new Vector();
@@ -40,7 +40,7 @@ public final class GameUtil {
                 int charOffset;
                 int searchStart;
                 int lineSplit = remaining.indexOf("\n");
-                if (lineSplit > 0 && currentFont.stringWidth(remaining.substring(0, lineSplit - 1)) >= width) {
+                if (lineSplit > 0 && currentFont.stringWidth(remaining.substring(0, lineSplit)) >= width) {
                     lineSplit = -1;
                 }
                 breakIdx = lineSplit;

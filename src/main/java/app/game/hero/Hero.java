@@ -1,5 +1,6 @@
 package app.game.hero;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -75,10 +76,10 @@ public final class Hero implements Drawable {
                 for(int index = 0; index < this.frames[group].length; ++index) {
                     // every image is preceded by a four byte length prefix
                     byte[] header = new byte[4];
-                    stream.read(header, 0, header.length);
-                    int length = header[0] << 24 & 32512 | header[1] << 16 & 65280 | header[2] << 8 & 65280 | header[3] & 255;
+                    new DataInputStream(stream).readFully(header, 0, header.length);
+                    int length = header[0] << 24 & 2130706432 | header[1] << 16 & 16711680 | header[2] << 8 & 65280 | header[3] & 255;
                     byte[] data = new byte[length];
-                    stream.read(data, 0, length);
+                    new DataInputStream(stream).readFully(data, 0, length);
                     this.frames[group][index] = Image.createImage(data, 0, data.length);
                 }
             }

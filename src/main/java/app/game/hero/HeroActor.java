@@ -1,5 +1,6 @@
 package app.game.hero;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -76,9 +77,9 @@ public final class HeroActor implements Renderable {
                 int j = 0;
                 while (j < this.frames[i].length) {
                     byte[] tmp = new byte[4];
-                    in.read(tmp, 0, tmp.length);
-                    byte[] buf = new byte[tmp[0] << 24 & 0x7f00 | tmp[1] << 16 & 0xff00 | tmp[2] << 8 & 0xff00 | tmp[3] & 0xff];
-                    in.read(buf, 0, buf.length);
+                    new DataInputStream(in).readFully(tmp, 0, tmp.length);
+                    byte[] buf = new byte[tmp[0] << 24 & 0x7f000000 | tmp[1] << 16 & 0xff0000 | tmp[2] << 8 & 0xff00 | tmp[3] & 0xff];
+                    new DataInputStream(in).readFully(buf, 0, buf.length);
                     this.frames[i][j] = Image.createImage(buf, 0, buf.length);
                     j++;
                 }
@@ -303,7 +304,7 @@ public final class HeroActor implements Renderable {
         } else if (this.burstTimer > 0) {
             switch (this.burstTimer) {
                 case 26: {
-                    this.hidden = true;
+                    this.hidden = false;
                     this.battlefield.spawnBulletEffect(HeroGameCanvas.hero.x - 30 + Actor.random(60), HeroGameCanvas.hero.y - 30 + Actor.random(60), (byte)5, (byte)-1);
                     break;
                 }
@@ -320,7 +321,7 @@ public final class HeroActor implements Renderable {
                     break;
                 }
                 case 58: {
-                    this.hidden = false;
+                    this.hidden = true;
                     this.battlefield.spawnBulletEffect(HeroGameCanvas.hero.x - 35 + Actor.random(70), HeroGameCanvas.hero.y - 35 + Actor.random(70), (byte)5, (byte)-1);
                 }
             }

@@ -369,11 +369,11 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		try {
 			textOffset = 0;
 			byte temp[] = new byte[3];
-			scriptStream.read(temp, 0, temp.length);
+			new DataInputStream(scriptStream).readFully(temp, 0, temp.length);
 			int high = (temp[1] << 8 & 0xff00);
 			int low = (temp[2] & 0xff);
 			byte text[] = new byte[high | low];
-			scriptStream.read(text, 0, text.length);
+			new DataInputStream(scriptStream).readFully(text, 0, text.length);
 			dialogText = new String(text, "UTF-8");
 			if (temp[0] == 3) {
 				scriptStream.close();
@@ -789,6 +789,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					if (stageId == 16 && !paused) {
 						if (--countdownTicks <= 0) {
 							hero.health = -1;
+							countdownTicks = 4000;
 						} else {
 							g.drawString(countdownTicks / 60 + ":"
 									+ countdownTicks % 60, 0, 0,
@@ -1354,13 +1355,13 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				frameImages = new Image[125];
 				for (int i = 0; i < frameImages.length; i++) {
 					byte sz[] = new byte[4];
-					is.read(sz, 0, sz.length);
+					new DataInputStream(is).readFully(sz, 0, sz.length);
 					int b0 = sz[0] << 24 & 0x7f000000;
 					int b1 = sz[1] << 16 & 0xff0000;
 					int b2 = sz[2] << 8 & 0xff00;
 					int b3 = sz[3] & 0xff;
 					byte imageData[] = new byte[b0 | b1 | b2 | b3];
-					is.read(imageData, 0, imageData.length);
+					new DataInputStream(is).readFully(imageData, 0, imageData.length);
 					frameImages[i] = Image.createImage(imageData, 0,
 							imageData.length);
 				}
@@ -1375,11 +1376,11 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				stageId = 17;
 			}
 			byte mapSize[] = new byte[2];
-			is.read(mapSize, 0, 2);
+			new DataInputStream(is).readFully(mapSize, 0, 2);
 			tileMap = new TileMap((mapSize[0] & 0xff), (mapSize[1] & 0xff),
 					frameImages, 16, 16);
 			tileMap.setSolidRange(102, 126);
-			is.read(tileMap.cells, 0, tileMap.cells.length);
+			new DataInputStream(is).readFully(tileMap.cells, 0, tileMap.cells.length);
 			is.close();
 			/***********************************************************/
 			partImages = new Image[37][];
@@ -1425,13 +1426,13 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				if (partImages[i] != null) {
 					for (int j = 0; j < partImages[i].length; j++) {
 						byte sz[] = new byte[4];
-						is.read(sz, 0, sz.length);
+						new DataInputStream(is).readFully(sz, 0, sz.length);
 						int b0 = sz[0] << 24 & 0x7f000000;
 						int b1 = sz[1] << 16 & 0xff0000;
 						int b2 = sz[2] << 8 & 0xff00;
 						int b3 = sz[3] & 0xff;
 						byte imageData[] = new byte[b0 | b1 | b2 | b3];
-						is.read(imageData, 0, imageData.length);
+						new DataInputStream(is).readFully(imageData, 0, imageData.length);
 						partImages[i][j] = Image.createImage(imageData, 0,
 								imageData.length);
 					}
@@ -1505,13 +1506,13 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			for (int i = 0; i < Bullet.frames.length; i++) {
 				for (int j = 0; j < Bullet.frames[i].length; j++) {
 					byte sz[] = new byte[4];
-					is.read(sz, 0, sz.length);
+					new DataInputStream(is).readFully(sz, 0, sz.length);
 					int b0 = sz[0] << 24 & 0x7f000000;
 					int b1 = sz[1] << 16 & 0xff0000;
 					int b2 = sz[2] << 8 & 0xff00;
 					int b3 = sz[3] & 0xff;
 					byte imageData[] = new byte[b0 | b1 | b2 | b3];
-					is.read(imageData, 0, imageData.length);
+					new DataInputStream(is).readFully(imageData, 0, imageData.length);
 					Bullet.frames[i][j] = Image.createImage(imageData, 0,
 							imageData.length);
 				}
@@ -1549,7 +1550,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				is = this.getClass().getResourceAsStream("/s" + stageId);
 				Battlefield.spawnQueue = new short[spawnCounts[stageId]];
 				byte[] spawnData = new byte[spawnCounts[stageId]];
-				is.read(spawnData, 0, spawnData.length);
+				new DataInputStream(is).readFully(spawnData, 0, spawnData.length);
 				is.close();
 				for (int i = 0; i < spawnCounts[stageId]; i += 3) {
 					Battlefield.spawnQueue[i] = (short) (spawnData[i] * 16);
@@ -2446,11 +2447,11 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		try {
 			for (int i = 0; i < 4; i++) {
 				byte temp[] = new byte[2];
-				is.read(temp, 0, temp.length);
+				new DataInputStream(is).readFully(temp, 0, temp.length);
 				int high = (temp[0] << 8 & 0xff00);
 				int low = (temp[1] & 0xff);
 				byte text[] = new byte[high | low];
-				is.read(text, 0, text.length);
+				new DataInputStream(is).readFully(text, 0, text.length);
 				storyLines[i] = new String(text, "UTF-8");
 			}
 			is.close();
@@ -2812,6 +2813,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 							return;
 						case 1: // 重新开始关卡
 							if (inRect(x, y, 205, 300, 35, 20)) {
+								pauseSave();
 								startStage((byte) 1);
 								paused = false;
 								return;
@@ -2851,6 +2853,18 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 									startLocked = false;
 								}
 								needReload = true;
+								if (soundOn) {
+									playMidi("/2.mid", -1);
+								}
+								if (stageId != 19 && stageId != 20 && score > 0) {
+									score /= 10;
+									saveRecordIfRanked(rankType, rankMode);
+								}
+								score = 0;
+								resetMode();
+								missionIndex = 0;
+								rankType = 0;
+								rankMode = 0;
 							}
 							break;
 						}
@@ -3269,10 +3283,10 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				(screenWidth - numberImages[countdownSeconds].getWidth()) / 2,
 				(screenHeight - numberImages[countdownSeconds].getHeight()) / 2 + 20,
 				Graphics.TOP | Graphics.LEFT);
-		g.drawImage(backImage, 0, screenHeight - okImage.getHeight(),
+		g.drawImage(backImage, 0, screenHeight - backImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
-		g.drawImage(okImage, screenWidth - backImage.getWidth(), screenHeight
-				- backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+		g.drawImage(okImage, screenWidth - okImage.getWidth(), screenHeight
+				- okImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 	}
 
 	/** 绘制剧情对话 */

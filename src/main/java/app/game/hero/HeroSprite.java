@@ -1,5 +1,6 @@
 package app.game.hero;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -62,11 +63,11 @@ public final class HeroSprite implements Combatant {
             for (int i = 0; i < frames.length; i++) {
                 for (int j = 0; j < frames[i].length; j++) {
                     byte[] header = new byte[4];
-                    is.read(header, 0, header.length);
+                    new DataInputStream(is).readFully(header, 0, header.length);
                     int len;
-                    byte[] data = new byte[len = ((header[0] << 24) & 0x7F00) | ((header[1] << 16) & 0xFF00) |
+                    byte[] data = new byte[len = ((header[0] << 24) & 0x7F000000) | ((header[1] << 16) & 0xFF0000) |
                             ((header[2] << 8) & 0xFF00) | (header[3] & 0xFF)];
-                    is.read(data, 0, len);
+                    new DataInputStream(is).readFully(data, 0, len);
                     frames[i][j] = Image.createImage(data, 0, data.length);
                 }
             }

@@ -2,6 +2,13 @@ package app.game.hero;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Job 11: BOSS mode (the canvas's survivalMode): waves 41..50 on map 41, each with its bosses. */
@@ -86,5 +93,74 @@ public class BossModeTest {
             }
         }
         assertTrue(HeroGameCanvas.showWinScreen);
+        bossImagesLoadFromStreamsReadInPieces();
+    }
+
+    /** The game's classes loaded again, their resource streams handing out one byte a read, as a phone's may. */
+    static final class OneByteReads extends ClassLoader {
+        OneByteReads() {
+            super(BossModeTest.class.getClassLoader());
+        }
+
+        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            if (!name.startsWith("app.game.hero.")) {
+                return super.loadClass(name, resolve);
+            }
+            Class<?> c = findLoadedClass(name);
+            if (c == null) {
+                try {
+                    byte[] code = getParent().getResourceAsStream(name.replace('.', '/') + ".class").readAllBytes();
+                    c = defineClass(name, code, 0, code.length);
+                } catch (IOException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+            return c;
+        }
+
+        public InputStream getResourceAsStream(String name) {
+            final InputStream in = getParent().getResourceAsStream(name);
+            return new InputStream() {
+                public int read() throws IOException {
+                    return in.read();
+                }
+
+                public int read(byte[] b, int off, int len) throws IOException {
+                    return in.read(b, off, Math.min(len, 1));
+                }
+            };
+        }
+    }
+
+    /** The bosses of waves 42 and 50 built again through OneByteReads, with the parts' images the stage loaded. */
+    static void bossImagesLoadFromStreamsReadInPieces() throws Exception {
+        ClassLoader loader = new OneByteReads();
+        Field parts = loader.loadClass("app.game.hero.HeroGameCanvas").getDeclaredField("partImages");
+        parts.setAccessible(true);
+        parts.set(null, HeroGameCanvas.partImages);
+        Constructor<?> make = loader.loadClass("app.game.hero.Battlefield").getDeclaredConstructor(byte.class);
+        make.setAccessible(true);
+        Object[] fields = {make.newInstance((byte) 42), make.newInstance((byte) 50)};
+        for (int f = 0; f < fields.length; f++) {
+            for (String part : new String[] {"primary", "secondary", "tertiary"}) {
+                Field slot = fields[f].getClass().getDeclaredField(part);
+                slot.setAccessible(true);
+                Object boss = slot.get(fields[f]);
+                if (boss == null) {
+                    continue;
+                }
+                for (Field images : boss.getClass().getDeclaredFields()) {
+                    if (images.getType() == Image[][].class) {
+                        images.setAccessible(true);
+                        Image[][] groups = (Image[][]) images.get(boss);
+                        for (int i = 0; i < groups.length; i++) {
+                            for (int j = 0; j < groups[i].length; j++) {
+                                assertNotNull(boss.getClass().getSimpleName() + " " + i + "," + j, groups[i][j]);
+                            }
+                        }
+                    }
+                }
+            }
+        }
     }
 }

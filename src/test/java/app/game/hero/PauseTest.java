@@ -60,5 +60,23 @@ public class PauseTest {
         row(5); // 返回主菜单
         assertFalse(canvas.inGame);
         assertEquals(0, canvas.screenMode);
+        // in a mode, rows chosen with keys and taken with a touch of the OK corner, as the key takes them
+        Play.startMode(2); // 生存
+        CampaignTest.destroyAll(canvas);
+        for (int i = 0; i < 10 && HeroGameCanvas.bossWave == 21; i++) {
+            Play.frame();
+        }
+        Play.frames(3);
+        canvas.pointerPressed(210, 305);
+        Play.key(-2); // 重新开始: the same wave again
+        canvas.pointerPressed(210, 305);
+        assertEquals(22, HeroGameCanvas.bossWave);
+        canvas.pointerPressed(210, 305);
+        Play.key(-1); // 返回菜单: the run ranked, the mode ended
+        canvas.pointerPressed(210, 305);
+        assertFalse(canvas.inGame);
+        assertEquals(2, HeroGameCanvas.scoresMode0[1][0]);
+        assertFalse(HeroGameCanvas.bossModeOn);
+        assertEquals(20, HeroGameCanvas.bossWave);
     }
 }
