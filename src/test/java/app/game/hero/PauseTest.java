@@ -62,11 +62,7 @@ public class PauseTest {
         assertEquals(0, canvas.screenMode);
         // in a mode, rows chosen with keys and taken with a touch of the OK corner, as the key takes them
         Play.startMode(2); // 生存
-        CampaignTest.destroyAll(canvas);
-        for (int i = 0; i < 10 && HeroGameCanvas.bossWave == 21; i++) {
-            Play.frame();
-        }
-        Play.frames(3);
+        Play.clearWave();
         canvas.pointerPressed(210, 305);
         Play.key(-2); // 重新开始: the same wave again
         canvas.pointerPressed(210, 305);

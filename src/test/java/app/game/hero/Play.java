@@ -190,6 +190,16 @@ final class Play {
         }
     }
 
+    /** Destroys the 生存 wave on the field and plays until the next wave has started. */
+    static void clearWave() {
+        int wave = HeroGameCanvas.bossWave;
+        CampaignTest.destroyAll(canvas);
+        for (int i = 0; i < 10 && HeroGameCanvas.bossWave == wave; i++) {
+            frame();
+        }
+        frames(3);
+    }
+
     /** Back to the menu from a stage through the pause menu's last row. */
     static void quitToMenu() {
         key(-7);

@@ -11,11 +11,7 @@ public class RankingTest {
         HeroGameCanvas canvas = Play.toMenu(false);
         // a 生存 run: one wave cleared, then death in the second and back to the menu
         Play.startMode(2);
-        CampaignTest.destroyAll(canvas);
-        for (int i = 0; i < 10 && HeroGameCanvas.bossWave == 21; i++) {
-            Play.frame();
-        }
-        Play.frames(3);
+        Play.clearWave();
         HeroGameCanvas.hero.health = 0;
         Play.frame();
         Play.key(-6);
