@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 11: BOSS mode (the canvas's survivalMode): waves 41..50 on map 41, each with its bosses. */
+/** BOSS mode (the canvas's survivalMode): waves 41..50 on map 41, each with its bosses. */
 public class BossModeTest {
     static void destroyGuns(Battlefield field, Actor[] guns) {
         for (int i = 0; i < guns.length; i++) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 7: stage 20's armour tank and winged boss, and stage 17's fortress. */
+/** Stage 20's armour tank and winged boss, and stage 17's fortress. */
 public class BossTest {
     static boolean[] shotKinds(Battlefield field) {
         boolean[] seen = new boolean[9];

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 9: behind the trial gate, stages 0..17 in order, each with its dialogue, each cleared; then the win screen. */
+/** Behind the trial gate, stages 0..17 in order, each with its dialogue, each cleared; then the win screen. */
 public class CampaignTest {
     /** Fires the player's heavy shots at a point until the test says stop, running the field as the game does. */
     static void shootAt(Battlefield field, int x, int y) {

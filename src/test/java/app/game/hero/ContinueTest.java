@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 15: continue (row 0, once a game is saved): the saved stage, health and ammo. */
+/** Continue (row 0, once a game is saved): the saved stage, health and ammo. */
 public class ContinueTest {
     @Test
     public void savedGameResumes() throws Exception {

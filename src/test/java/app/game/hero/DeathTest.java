@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 5: death on foot: the blast, the countdown, the free revives, the 原地复活 offer, back to the menu with the score. */
+/** Death on foot: the blast, the countdown, the free revives, the 原地复活 offer, back to the menu with the score. */
 public class DeathTest {
     static void die(HeroGameCanvas canvas) {
         HeroGameCanvas.hero.health = 1;

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 16: exit (row 8): the purchase state saved, the music stopped, the MIDlet ended. */
+/** Exit (row 8): the purchase state saved, the music stopped, the MIDlet ended. */
 public class ExitTest {
     @Test
     public void exitEndsTheMidlet() throws Exception {

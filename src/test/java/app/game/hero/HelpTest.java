@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 14: help (row 6) and about (row 7): paged text, turned with fire to its end. */
+/** Help (row 6) and about (row 7): paged text, turned with fire to its end. */
 public class HelpTest {
     static int pages(HeroGameCanvas canvas, int row) {
         while (canvas.menuRow != row) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4: boarding an empty mech, leaving it with *, losing it, and a soldier boarding one. */
+/** Boarding an empty mech, leaving it with *, losing it, and a soldier boarding one. */
 public class MechTest {
     static Actor free(Battlefield field) {
         for (int i = field.actors.length - 1; i >= 0; i--) {

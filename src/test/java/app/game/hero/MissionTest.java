@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3 in stage 1: the mission counter and its hint, barracks, the clear in the exit zone, the save, the next dialogue. */
+/** Stage 1: the mission counter and its hint, barracks, the clear in the exit zone, the save, the next dialogue. */
 public class MissionTest {
     @Test
     public void targetsCountDownAndTheStageClears() throws Exception {

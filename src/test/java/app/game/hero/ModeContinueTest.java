@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 15 after a mode run: the left soft key on 继续游戏, by key and by touch, skips the story into a stage. */
+/** Continue after a mode run: the left soft key on 继续游戏, by key and by touch, skips the story into a stage. */
 public class ModeContinueTest {
     /** Starts the menu row's mode and goes back to the menu through the pause menu's 返回菜单. */
     static void playModeAndQuit(HeroGameCanvas canvas, int row) {

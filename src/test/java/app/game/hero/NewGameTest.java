@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 2: new game: a slot, the story pages, the opening dialogue, the loading screen, the training stage. */
+/** New game: a slot, the story pages, the opening dialogue, the loading screen, the training stage. */
 public class NewGameTest {
     @Test
     public void slotStoryDialogueAndTrainingStage() throws Exception {

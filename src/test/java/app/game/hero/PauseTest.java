@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 6: the pause menu's six rows and the strategic map. */
+/** The pause menu's six rows and the strategic map. */
 public class PauseTest {
     /** Opens the pause menu if it is closed, moves to the row and chooses it. */
     static void row(int row) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3 in the training stage: moving, aiming, both weapons, enemies from the spawn script, hits and pickups. */
+/** The training stage: moving, aiming, both weapons, enemies from the spawn script, hits and pickups. */
 public class PlayTest {
     @Test
     public void trainingStage() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8: the offers, the SMS pages, the unpaid answer of a phone without a carrier, the paid paths and the shop. */
+/** The offers, the SMS pages, the unpaid answer of a phone without a carrier, the paid paths and the shop. */
 public class PurchaseTest {
     static void menuRow(int row) {
         while (Play.canvas.menuRow != row) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 12: rankings (row 4): a finished run is ranked; rankings and purchase state survive a restart apart. */
+/** Rankings (row 4): a finished run is ranked; rankings and purchase state survive a restart apart. */
 public class RankingTest {
     @Test
     public void rankedRunKeptApartFromPurchases() throws Exception {

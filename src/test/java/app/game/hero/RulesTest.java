@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: directions, shots that burst or fade, delayed explosions, the SMS address. */
+/** The rules play rests on: directions, shots that burst or fade, delayed explosions, the SMS address. */
 public class RulesTest {
     @Test
     public void directionsShotsAndExplosions() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 13: settings (row 5): sound on and off, kept for the session. */
+/** Settings (row 5): sound on and off, kept for the session. */
 public class SettingsTest {
     @Test
     public void soundOffIsKept() throws Exception {

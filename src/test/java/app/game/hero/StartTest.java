@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: the sound prompt, the logos, the main menu and its 9 rows; menu music with sound on. */
+/** The sound prompt, the logos, the main menu and its 9 rows; menu music with sound on. */
 public class StartTest {
     @Test
     public void soundPromptLogosAndMenuRows() throws Exception {

@@ -6,7 +6,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** Job 10: 生存 mode (the canvas's bossMode): 20 waves on map 21, the first play free, then its offer. */
+/** 生存 mode (the canvas's bossMode): 20 waves on map 21, the first play free, then its offer. */
 public class SurvivalTest {
     /** Case 21's mission targets (isStageCleared). */
     static boolean isTarget(int kind) {
