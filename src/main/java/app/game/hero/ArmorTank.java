@@ -39,18 +39,18 @@ public final class ArmorTank implements Renderable {   //装甲坦克
         actor = new Actor();
         actor.spawn(
                 50, 50, (byte) 32, true);
-        actor.loopAnimation = (byte) 1;
-        actor.moveMode = (byte) 1;
-        actor.fireMode = (byte) 1;
-        actor.hitMode = (byte) 1;
-        actor.dieMode = (byte) 1;
-        shakeTimer = (byte) 0;
-        fireTimer = (byte) 0;
-        waitTimer = (byte) 0;
+        actor.loopAnimation = 1;
+        actor.moveMode = 1;
+        actor.fireMode = 1;
+        actor.hitMode = 1;
+        actor.dieMode = 1;
+        shakeTimer = 0;
+        fireTimer = 0;
+        waitTimer = 0;
         battlefield = EffectsAnimator;
-        stage = (byte) 0;
-        lastAction = (byte) 0;
-        actor.health = (short) stageHp[stage];
+        stage = 0;
+        lastAction = 0;
+        actor.health = stageHp[stage];
     }
 
     public final void update() {
@@ -205,9 +205,9 @@ public final class ArmorTank implements Renderable {   //装甲坦克
             if (actor.health <= 0) {
                 stage++;
                 if (stage < 3) {
-                    actor.health = (short) stageHp[stage];
+                    actor.health = stageHp[stage];
                 } else {                     //坦克完全爆炸开始
-                    deathTimer = (byte) 1;
+                    deathTimer = 1;
                     battlefield.fireSpell(actor.x, actor.y, (byte) 1, 0);
                     battlefield.fireSpell(actor.x + 10, actor.y + 10, (byte) 1, -4);
                     battlefield.fireSpell(actor.x - 5, actor.y - 5, (byte) 1, -8);

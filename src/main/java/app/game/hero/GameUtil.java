@@ -27,20 +27,18 @@ public final class GameUtil {
             lines.removeAllElements();
             lines.setSize(0);
         }
-        Font currentFont = renderFont;
         endLine = 0;
         topLine = 0;
         Vector lines = new Vector();
         String remaining = rawText;
         int prevBreak = 1;
-        int loopCount = 0;
         try {
             while (!remaining.equals("")) {
                 int breakIdx;
                 int charOffset;
                 int searchStart;
                 int lineSplit = remaining.indexOf("\n");
-                if (lineSplit > 0 && currentFont.stringWidth(remaining.substring(0, lineSplit)) >= width) {
+                if (lineSplit > 0 && renderFont.stringWidth(remaining.substring(0, lineSplit)) >= width) {
                     lineSplit = -1;
                 }
                 breakIdx = lineSplit;
@@ -51,10 +49,10 @@ public final class GameUtil {
                         newLineIndex = remaining.length();
                     } else {
                         newLineIndex = prevBreak;
-                        searchStart = currentFont.stringWidth(remaining.substring(0, newLineIndex)) > width ? -1 : 1;
+                        searchStart = renderFont.stringWidth(remaining.substring(0, newLineIndex)) > width ? -1 : 1;
                         append: if (newLineIndex < remaining.length()) {
                             do {
-                                if (currentFont.stringWidth(remaining.substring(0, newLineIndex)) <= width && currentFont.stringWidth(remaining.substring(0, newLineIndex + 1)) > width) break append;
+                                if (renderFont.stringWidth(remaining.substring(0, newLineIndex)) <= width && renderFont.stringWidth(remaining.substring(0, newLineIndex + 1)) > width) break append;
                             } while ((newLineIndex += searchStart) != remaining.length());
                         }
                     }

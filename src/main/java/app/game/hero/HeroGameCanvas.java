@@ -108,7 +108,6 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	boolean autoFire; // 自动发射开关
 	boolean aimEnabled; // 触摸锁定开关
 	boolean fireHeld; // 按住脱离机甲键
-	byte[] heroFlags;
 	static byte hintFrames;
 
 	static byte missionTarget;// 剩余任务点
@@ -215,11 +214,6 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			ammo[1] = 0;
 			ammo[2] = 0;
 		}
-		heroFlags = new byte[4];
-		heroFlags[0] = 0;
-		heroFlags[1] = 0;
-		heroFlags[2] = 0;
-		heroFlags[3] = 0;
 		try {
 			hudImages = new Image[3];
 			hudImages[0] = Image.createImage("/ridar.png");
@@ -1239,7 +1233,6 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	final void drawDialogTop(Graphics g) {
 		int offset = textOffset;
 		for (int i = 0; i < 3; i++) { // 显示3行文本
-			int start = 0;
 			int w = 0;
 			for (w = 1; w < (dialogText.length() - offset); w++)
 				if (font.substringWidth(dialogText, offset, w) > 140) {
@@ -1250,8 +1243,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				g.drawSubstring(dialogText, offset, w, 49, 70
 						+ font.getHeight() * i, Graphics.LEFT
 						| Graphics.TOP);
-			start += w;
-			offset += start;
+			offset += w;
 			if (offset >= dialogText.length()) {
 				textDone = true;
 				return;
@@ -1264,7 +1256,6 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	final void drawDialogBottom(Graphics g) {
 		int offset = textOffset;
 		for (int i = 0; i < 3; i++) { // 显示3行文本
-			int start = 0;
 			int w = 0;
 			for (w = 1; w < (dialogText.length() - offset); w++)
 				if (font.substringWidth(dialogText, offset, w) > 127) {
@@ -1283,8 +1274,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 							Graphics.LEFT | Graphics.TOP);
 				}
 			}
-			start += w;
-			offset += start;
+			offset += w;
 			if (offset >= dialogText.length()) {
 				textDone = true;
 				return;
@@ -1624,10 +1614,6 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		new Thread(new Runnable() {
-			public final void run() {
-			}
-		}).start();
 		new Thread(this).start();
 	}
 

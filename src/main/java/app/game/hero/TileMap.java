@@ -43,8 +43,6 @@ final public class TileMap {
     int tx = 0;
     int ty = 0;
     int ti = 0;
-    int xll = 0;
-    int yll = 0;
     for (int x = xk; x >= xi; x--) {
       for (int y = yk; y >= yi; y--) {
         if ((ti = cells[(y * mapWidth) + x]) != 0) {
@@ -65,8 +63,6 @@ final public class TileMap {
     if (yi < 0) yi = 0;
     int yk = (a.y + Actor.hitBoxes[a.type][7]) / tileHeight;
     if (yk >= mapHeight) yk = mapHeight - 1;
-    int xll = 0;
-    int yll = 0;
     for (int x = xi; x <= xk; x++) {
       for (int y = yi; y <= yk; y++) {
         if ((cells[x + (y * mapWidth)] >= solidMin && cells[x + (y * mapWidth)] < solidMax) || cells[x + (y * mapWidth)] == 0) {
