@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.rms.RecordStore;
 
 public final class GameUtil {
-    public static final Font font = Font.getFont(64, 0, 8);
+    public static final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final int lineHeight = font.getHeight() + 2;
     public static int endLine = 0;
     public static int topLine = 0;

@@ -569,12 +569,12 @@ public final class Hero implements Drawable {
         else {
             this.head.draw(27 + scrollX, scrollY + 46, g, false);
             if(this.frameToggle) {
-                g.drawImage(this.frames[7][0], this.posX - scrollX - 15, this.posY - scrollY - 49, 3);
-                g.drawImage(this.frames[7][0], this.posX - scrollX + 15, this.posY - scrollY - 49, 3);
+                g.drawImage(this.frames[7][0], this.posX - scrollX - 15, this.posY - scrollY - 49, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.frames[7][0], this.posX - scrollX + 15, this.posY - scrollY - 49, Graphics.HCENTER | Graphics.VCENTER);
             }
             else {
-                g.drawImage(this.frames[7][1], this.posX - scrollX - 15, this.posY - scrollY - 49, 3);
-                g.drawImage(this.frames[7][1], this.posX - scrollX + 15, this.posY - scrollY - 49, 3);
+                g.drawImage(this.frames[7][1], this.posX - scrollX - 15, this.posY - scrollY - 49, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.frames[7][1], this.posX - scrollX + 15, this.posY - scrollY - 49, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             boolean next = !this.frameToggle;
@@ -629,7 +629,7 @@ public final class Hero implements Drawable {
         }
 
         this.animToggle = !this.animToggle;
-        g.drawImage(this.frames[0][0], this.posX - scrollX, this.posY - scrollY, 3);
+        g.drawImage(this.frames[0][0], this.posX - scrollX, this.posY - scrollY, Graphics.HCENTER | Graphics.VCENTER);
         this.drawBody(g, scrollX, scrollY);
         this.drawLeftArm(g, scrollX, scrollY);
         this.drawRightArm(g, scrollX, scrollY);

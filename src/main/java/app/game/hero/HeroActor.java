@@ -491,11 +491,11 @@ public final class HeroActor implements Renderable {
         }
         this.wings.draw(originX + 27, originY + 46, g, false);
         if (this.wingFlip) {
-            g.drawImage(this.frames[7][0], this.posX - originX - 15, this.posY - originY - 49, 3);
-            g.drawImage(this.frames[7][0], this.posX - originX + 15, this.posY - originY - 49, 3);
+            g.drawImage(this.frames[7][0], this.posX - originX - 15, this.posY - originY - 49, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.frames[7][0], this.posX - originX + 15, this.posY - originY - 49, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            g.drawImage(this.frames[7][1], this.posX - originX - 15, this.posY - originY - 49, 3);
-            g.drawImage(this.frames[7][1], this.posX - originX + 15, this.posY - originY - 49, 3);
+            g.drawImage(this.frames[7][1], this.posX - originX - 15, this.posY - originY - 49, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.frames[7][1], this.posX - originX + 15, this.posY - originY - 49, Graphics.HCENTER | Graphics.VCENTER);
         }
         this.wingFlip = !this.wingFlip;
     }
@@ -541,7 +541,7 @@ public final class HeroActor implements Renderable {
             }
         }
         this.flapFrame = !this.flapFrame;
-        g.drawImage(this.frames[0][0], this.posX - originX, this.posY - originY, 3);
+        g.drawImage(this.frames[0][0], this.posX - originX, this.posY - originY, Graphics.HCENTER | Graphics.VCENTER);
         this.drawBody(g, originX, originY);
         this.drawLeftArm(g, originX, originY);
         this.drawRightArm(g, originX, originY);

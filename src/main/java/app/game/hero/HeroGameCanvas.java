@@ -1141,7 +1141,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 
 							g.drawRegion(menuImages[0], 0, menuRow * 20, 78,
 									20, Sprite.TRANS_NONE, 120, 272
-											- menuSlide, 33);
+											- menuSlide, Graphics.HCENTER | Graphics.BOTTOM);
 							drawArrows(g);
 						}
 						break;
@@ -1151,11 +1151,11 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 							if (soundOn) {
 								g.drawRegion(menuImages[3], 0, 0, 78, 20,
 										Sprite.TRANS_NONE, 120, 272
-												- menuSlide, 33);
+												- menuSlide, Graphics.HCENTER | Graphics.BOTTOM);
 							} else {
 								g.drawRegion(menuImages[3], 0, 20, 78, 20,
 										Sprite.TRANS_NONE, 120, 272
-												- menuSlide, 33);
+												- menuSlide, Graphics.HCENTER | Graphics.BOTTOM);
 							}
 							drawArrows(g);
 							if (menuImages[6] != null)
@@ -1175,7 +1175,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 							if (menuImages[2] != null) {
 								g.drawRegion(menuImages[2], 0, slotRow * 20,
 										78, 20, Sprite.TRANS_NONE, 120, 272
-												- menuSlide, 33);
+												- menuSlide, Graphics.HCENTER | Graphics.BOTTOM);
 								drawArrows(g);
 								if (menuImages[6] != null)
 									g.drawImage(menuImages[6], 0, 320,
@@ -1187,7 +1187,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						if (menuImages[2] != null) {
 							g.drawRegion(menuImages[2], 0, stageRow * 20, 78,
 									20, Sprite.TRANS_NONE, 120, 272
-											- menuSlide, 33);
+											- menuSlide, Graphics.HCENTER | Graphics.BOTTOM);
 							drawArrows(g);
 							if (menuImages[6] != null)
 								g.drawImage(menuImages[6], 0, 320,
@@ -2525,11 +2525,11 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			arrowFlip = !arrowFlip;
 		}
 		if (arrowFlip) {
-			g.drawImage(buttonImages[0], 89, 272 - menuSlide - 5, 36);
-			g.drawImage(buttonImages[1], 148, 272 - menuSlide - 5, 36);
+			g.drawImage(buttonImages[0], 89, 272 - menuSlide - 5, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(buttonImages[1], 148, 272 - menuSlide - 5, Graphics.BOTTOM | Graphics.LEFT);
 		} else {
-			g.drawImage(buttonImages[0], 90, 272 - menuSlide - 5, 36);
-			g.drawImage(buttonImages[1], 147, 272 - menuSlide - 5, 36);
+			g.drawImage(buttonImages[0], 90, 272 - menuSlide - 5, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(buttonImages[1], 147, 272 - menuSlide - 5, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 
@@ -3453,7 +3453,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	}
 
 	public final void drawPauseMenu(Graphics g) {
-		g.drawRegion(menuImages[2], 0, rankType * 20, 78, 20, Sprite.TRANS_NONE, 120, 272 - menuSlide, 33);
+		g.drawRegion(menuImages[2], 0, rankType * 20, 78, 20, Sprite.TRANS_NONE, 120, 272 - menuSlide, Graphics.HCENTER | Graphics.BOTTOM);
 		drawArrows(g);
 		if (menuImages[6] != null) {
 			g.drawImage(menuImages[6], 0, screenHeight - menuImages[6].getHeight(), Graphics.TOP | Graphics.LEFT);

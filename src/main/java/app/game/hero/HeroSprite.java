@@ -379,11 +379,11 @@ public final class HeroSprite implements Combatant {
         } else {
             body.draw(cx + 27, cy + 46, g, false);
             if (wingToggle) {
-                g.drawImage(frames[7][0], posX - cx - 15, posY - cy - 49, 3);
-                g.drawImage(frames[7][0], posX - cx + 15, posY - cy - 49, 3);
+                g.drawImage(frames[7][0], posX - cx - 15, posY - cy - 49, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(frames[7][0], posX - cx + 15, posY - cy - 49, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                g.drawImage(frames[7][1], posX - cx - 15, posY - cy - 49, 3);
-                g.drawImage(frames[7][1], posX - cx + 15, posY - cy - 49, 3);
+                g.drawImage(frames[7][1], posX - cx - 15, posY - cy - 49, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(frames[7][1], posX - cx + 15, posY - cy - 49, Graphics.HCENTER | Graphics.VCENTER);
             }
             wingToggle = !wingToggle;
         }
@@ -420,7 +420,7 @@ public final class HeroSprite implements Combatant {
             }
         }
         flapFlag = !flapFlag;
-        g.drawImage(frames[0][0], posX - cx, posY - cy, 3);
+        g.drawImage(frames[0][0], posX - cx, posY - cy, Graphics.HCENTER | Graphics.VCENTER);
         drawHead(g, cx, cy);
         drawLeftHand(g, cx, cy);
         drawRightHand(g, cx, cy);
