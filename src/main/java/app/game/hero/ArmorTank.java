@@ -35,7 +35,7 @@ public final class ArmorTank implements Renderable {   //装甲坦克
     Battlefield battlefield;   //装载动画效果类
     byte lastAction;        //上一个动作  1---抖动  2---发炮  3---等待  4---闪移
 
-    ArmorTank(Battlefield EffectsAnimator) {  //坦克的构造函数
+    ArmorTank(Battlefield battlefield) {  //坦克的构造函数
         actor = new Actor();
         actor.spawn(
                 50, 50, (byte) 32, true);
@@ -47,7 +47,7 @@ public final class ArmorTank implements Renderable {   //装甲坦克
         shakeTimer = 0;
         fireTimer = 0;
         waitTimer = 0;
-        battlefield = EffectsAnimator;
+        this.battlefield = battlefield;
         stage = 0;
         lastAction = 0;
         actor.health = stageHp[stage];
@@ -145,7 +145,7 @@ public final class ArmorTank implements Renderable {   //装甲坦克
         } else if (teleportTimer >= 8 && teleportTimer <= 12) {
             if (teleportTimer == 10
                     && !HeroGameCanvas.paused) {
-                randomItem(x, y);
+                teleport(x, y);
             }
         } else if (teleportTimer % 3 == 0) {
             actor.draw(g, x,
@@ -179,10 +179,10 @@ public final class ArmorTank implements Renderable {   //装甲坦克
                 (byte) 4, actor.direction);
     }
 
-    final void randomItem(int i, int j) {  //把坦克移到随机选取的预设位置
+    final void teleport(int x, int y) {  //把坦克移到随机选取的预设位置
         int slot = Actor.random(5);
-        actor.x = i + teleportOffsets[slot << 1];
-        actor.y = j + teleportOffsets[(slot << 1) + 1];
+        actor.x = x + teleportOffsets[slot << 1];
+        actor.y = y + teleportOffsets[(slot << 1) + 1];
     }
 
     public final boolean hitByShot(Bullet bullet) { //被子弹击中时返回 true

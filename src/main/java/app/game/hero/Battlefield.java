@@ -603,7 +603,7 @@ public final class Battlefield {
                 } else if (roll < this.actors[index].dropChance2) {
                     this.spawnParticle(this.actors[index].x, this.actors[index].y, (byte)1);
                 }
-                this.countHitFlash(this.actors[index]);
+                this.countMissionTarget(this.actors[index]);
                 this.actors[index].remove();
                 return true;
             }
@@ -650,7 +650,7 @@ public final class Battlefield {
                         break;
                     }
                 }
-                this.countHitFlash(this.actors[index]);
+                this.countMissionTarget(this.actors[index]);
             }
         }
         return false;
@@ -809,7 +809,7 @@ public final class Battlefield {
     }
 
     // each bit mask selects the stage ids in which the actor type counts
-    final void countHitFlash(Actor sprite) {
+    final void countMissionTarget(Actor sprite) {
         if ((1 << HeroGameCanvas.stageId & 0xf7de) == 0) {
             return;
         }

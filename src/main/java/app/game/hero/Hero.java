@@ -58,9 +58,9 @@ public final class Hero implements Drawable {
         moveSteps = new byte[]{3, 2};
     }
     
-    Hero(Battlefield effects1) {
+    Hero(Battlefield effects) {
         super();
-        this.effects = effects1;
+        this.effects = effects;
         try {
             this.frames = new Image[8][];
             this.frames[0] = new Image[1];

@@ -35,7 +35,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	short savedHealth; // 读档暂存生命值
 	byte stageEndTimer; // 关卡结束时间控制
 	Image logoImages[]; // 启动画面图片
-	Image[] frameImages; // 地图图块
+	Image[] tileImages; // 地图图块
 	static Image partImages[][]; // 部件图片
 	/* 用户输入 */
 	static int keyState; // 键盘控制位
@@ -54,7 +54,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	byte slotRow; // 存档槽
 	byte dialogRow; // 暂停菜单行号
 	byte screenMode; // 0:主界面，1:音乐界面，2：存档槽,3:排名界面
-	byte difficulty; // 初始机甲类型
+	byte heroType; // 初始机甲类型
 	byte blinkCount; // 控制光圈闪烁频率
 	boolean soundOn; // 声音开启标志
 	boolean showHelp; // 任务目标界面控制变量
@@ -98,7 +98,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	boolean inDialog; // 对话框控制
 	short loadProgress; // 读取进度
 	boolean showSoundMenu; // 显示音响选择菜单
-	boolean exitPending; // 显示剧情文本
+	boolean showStory; // 显示剧情文本
 	boolean needReload = true; // 需要重新读取剧情文本的标志
 	boolean listFull; // 剧情文本已显示完的标志
 	byte pageIndex; // 剧情页号
@@ -107,7 +107,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	byte animDivider; // 动画频率分配
 	boolean autoFire; // 自动发射开关
 	boolean aimEnabled; // 触摸锁定开关
-	boolean fireHeld; // 按住脱离机甲键
+	boolean leaveMechHeld; // 按住脱离机甲键
 	static byte hintFrames;
 
 	static byte missionTarget;// 剩余任务点
@@ -289,8 +289,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			int lo = data[3] & 0xff;
 			totalScore = hi | upmed1 | upmed2 | lo;
 			stageId = data[4];
-			difficulty = data[5];
-			if (difficulty == 0) {
+			heroType = data[5];
+			if (heroType == 0) {
 				savedHealth = (short) ((data[6] << 8 & 0xff00) | (data[7] & 0xff));
 				ammo[0] = 0;
 				if (unlockedAll) {
@@ -320,7 +320,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			startLocked = true; // 继续游戏禁止使用
 			stageId = 19; // 开场关卡
 			score = 0;
-			difficulty = 0;
+			heroType = 0;
 			totalScore = 0;
 			savedHealth = Actor.maxHealth[saveSlot * 4];
 			ammo[0] = 0;
@@ -398,8 +398,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			drawWin(g);
 			return;
 		}
-		if (showPauseMenu) {
-			drawPauseMenu(g);
+		if (showSlotMenu) {
+			drawSlotMenu(g);
 			return;
 		}
 		if (showRankScreen) {
@@ -569,7 +569,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 										hero.altFrames = partImages[hero.type * 2 + 1];
 										hero.x = sprites.actors[i].x;
 										hero.y = sprites.actors[i].y;
-										sprites.countHitFlash(sprites.actors[i]);
+										sprites.countMissionTarget(sprites.actors[i]);
 										sprites.actors[i].remove();
 									}
 									break;
@@ -583,7 +583,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 										hero.altFrames = partImages[hero.type * 2 + 1];
 										hero.x = sprites.actors[i].x;
 										hero.y = sprites.actors[i].y;
-										sprites.countHitFlash(sprites.actors[i]);
+										sprites.countMissionTarget(sprites.actors[i]);
 										sprites.actors[i].remove();
 									}
 									break;
@@ -597,7 +597,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 										hero.altFrames = partImages[hero.type * 2 + 1];
 										hero.x = sprites.actors[i].x;
 										hero.y = sprites.actors[i].y;
-										sprites.countHitFlash(sprites.actors[i]);
+										sprites.countMissionTarget(sprites.actors[i]);
 										sprites.actors[i].remove();
 									}
 									break;
@@ -605,7 +605,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 									break;
 								}
 							}
-						else if (fireHeld) {
+						else if (leaveMechHeld) {
 							hero.health = ammo[0] < Actor.maxHealth[saveSlot * 4] ? ammo[0]
 									: Actor.maxHealth[saveSlot * 4];
 							switch (hero.type) {
@@ -621,7 +621,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 							default:
 								break;
 							}
-							fireHeld = false;
+							leaveMechHeld = false;
 							if (unlockedAll) {
 								ammo[2] = 100;
 							} else {
@@ -744,7 +744,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						default:
 							break;
 						}
-						fireHeld = false;
+						leaveMechHeld = false;
 						if (unlockedAll) {
 							ammo[2] = 100;
 						} else {
@@ -1165,7 +1165,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						break;
 
 					case 2:
-						if (exitPending) {
+						if (showStory) {
 							drawPanel(g, 37, 25, 159, 200);
 							drawStoryText(g);
 							if (menuImages[6] != null)
@@ -1342,8 +1342,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				loadMenuImages(false);
 			InputStream is = this.getClass().getResourceAsStream("/1");
 			if (mode == 0) { // 加载地图图块
-				frameImages = new Image[125];
-				for (int i = 0; i < frameImages.length; i++) {
+				tileImages = new Image[125];
+				for (int i = 0; i < tileImages.length; i++) {
 					byte sz[] = new byte[4];
 					new DataInputStream(is).readFully(sz, 0, sz.length);
 					int b0 = sz[0] << 24 & 0x7f000000;
@@ -1352,7 +1352,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					int b3 = sz[3] & 0xff;
 					byte imageData[] = new byte[b0 | b1 | b2 | b3];
 					new DataInputStream(is).readFully(imageData, 0, imageData.length);
-					frameImages[i] = Image.createImage(imageData, 0,
+					tileImages[i] = Image.createImage(imageData, 0,
 							imageData.length);
 				}
 			}
@@ -1368,7 +1368,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			byte mapSize[] = new byte[2];
 			new DataInputStream(is).readFully(mapSize, 0, 2);
 			tileMap = new TileMap((mapSize[0] & 0xff), (mapSize[1] & 0xff),
-					frameImages, 16, 16);
+					tileImages, 16, 16);
 			tileMap.setSolidRange(102, 126);
 			new DataInputStream(is).readFully(tileMap.cells, 0, tileMap.cells.length);
 			is.close();
@@ -1434,16 +1434,16 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			loadProgress = 50;
 			Particle.images = partImages[32];
 			if (mode != 0) {
-				savedAmmo = hero.health;
+				carriedHealth = hero.health;
 			} else if (!survivalModeOn && !bossModeOn) {
-				savedAmmo = savedHealth; // 读档: 存档中的生命值
+				carriedHealth = savedHealth; // 读档: 存档中的生命值
 			}
 			hero = null;
 			hero = new Actor();
 			hero.spawn(startPositions[stageId << 1],
-					startPositions[(stageId << 1) + 1], difficulty, false);
+					startPositions[(stageId << 1) + 1], heroType, false);
 			if (survivalModeOn || bossModeOn) {
-				hero.health = (short) savedAmmo;
+				hero.health = (short) carriedHealth;
 			} else {
 				hero.health = savedHealth;
 			}
@@ -1452,10 +1452,10 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 
 			if (hero.type == 0) {
 				hero.health = Actor.maxHealth[saveSlot * 4];
-				hero.health = (short) savedAmmo;
+				hero.health = (short) carriedHealth;
 			} else {
 				ammo[0] = Actor.maxHealth[saveSlot * 4 + hero.type];
-				hero.health = (short) savedAmmo;
+				hero.health = (short) carriedHealth;
 			}
 			hero.direction = startDirs[stageId];
 			hero.pose = startPoses[stageId];
@@ -1466,15 +1466,15 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				switch (survivalWave) {
 				case 42:
 				case 43:
-					difficulty = 1;
+					heroType = 1;
 					break;
 				case 44:
 				case 45:
-					difficulty = 2;
+					heroType = 2;
 					break;
 				case 47:
 				case 50:
-					difficulty = 3;
+					heroType = 3;
 					break;
 				}
 			}
@@ -1633,8 +1633,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				smsCancel();
 				return;
 			}
-			if (showPauseMenu) {
-				closeMenu();
+			if (showSlotMenu) {
+				closeSlotMenu();
 				return;
 			}
 			if (showRankScreen) {
@@ -1694,8 +1694,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						screenMode = 0;
 						break;
 					case 2: {
-						if (exitPending) {
-							exitPending = false;
+						if (showStory) {
+							showStory = false;
 							keyPressed(-7);
 						} else
 							screenMode = 0;
@@ -1772,12 +1772,12 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		case KEY_NUM6:
 			keyState |= 0x0008; // 右键
 			if (!inGame) {
-				if (showPauseMenu) {
-					nextSlot2();
+				if (showSlotMenu) {
+					nextSlot();
 					return;
 				}
 				if (showRankScreen) {
-					nextSlot();
+					nextRankMode();
 					return;
 				}
 				if (inDialog)
@@ -1823,12 +1823,12 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		case KEY_NUM4:
 			keyState |= 0x0004; // 左键
 			if (!inGame) {
-				if (showPauseMenu) {
+				if (showSlotMenu) {
 					prevSlot();
 					return;
 				}
 				if (showRankScreen) {
-					prevSlot2();
+					prevRankMode();
 					return;
 				}
 				if (inDialog)
@@ -1921,7 +1921,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			break;
 
 		case KEY_STAR:
-			fireHeld = true;
+			leaveMechHeld = true;
 			break;
 
 		case KEY_NUM7:
@@ -1972,7 +1972,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			break;
 
 		case KEY_STAR: // *
-			fireHeld = false;
+			leaveMechHeld = false;
 			break;
 		}
 	}
@@ -2409,9 +2409,9 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	}
 
 	/** 绘制关卡结束时的条纹遮幕 */
-	final void drawScroll(Graphics g, boolean isHelp) {
+	final void drawScroll(Graphics g, boolean closing) {
 		g.setColor(0x000000);
-		if (isHelp) {
+		if (closing) {
 			for (int i = 15; i >= 0; i--)
 				if (stageEndTimer + i - 7 > 0)
 					g.fillRect(3 + i + i * 22 - stageEndTimer, 0,
@@ -2427,7 +2427,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	}
 
 	/** 加载剧情 */
-	final void loadHelpText() {
+	final void loadStory() {
 		storyLines = new String[4];
 		InputStream is = this.getClass().getResourceAsStream("/s.s");
 		try {
@@ -2443,7 +2443,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			is.close();
 		} catch (Exception ex) {
 		}
-		exitPending = true;
+		showStory = true;
 	}
 
 	/** 绘制帮助或关于文本 */
@@ -2604,8 +2604,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 
-		if (showPauseMenu && inRect(x, y, 0, 270, 50, 50)) {
-			closeMenu();
+		if (showSlotMenu && inRect(x, y, 0, 270, 50, 50)) {
+			closeSlotMenu();
 			return;
 		}
 		if (showRankScreen && inRect(x, y, 0, 270, 50, 50)) {
@@ -2620,13 +2620,13 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			exitWinScreen();
 			return;
 		}
-		if (showPauseMenu) {
+		if (showSlotMenu) {
 			if (inRect(x, y, 190, 270, 50, 50) || inRect(x, y, 81, 295, 78, 20)) {
-				resumeGame2();
+				startModeRun();
 				return;
 			}
 			if (inRect(x, y, 0, 270, 50, 50)) {
-				closeMenu();
+				closeSlotMenu();
 				return;
 			}
 
@@ -2865,7 +2865,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						showMap = true;
 						return;
 					} else if (inRect(x, y, 0, 0, 38, 32)) { // 脱离机甲
-						fireHeld = true;
+						leaveMechHeld = true;
 						return;
 					} else if (inRect(x, y, 38, 0, 86, 32)) {
 						if (inGame && (!paused)) {
@@ -3052,8 +3052,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						|| inRect(x, y, 81, 295, 78, 20);
 				if (!confirm) {
 					if (inRect(x, y, 0, 288, 49, 32)) { // 返回键
-						if (exitPending) {
-							exitPending = false;
+						if (showStory) {
+							showStory = false;
 							keyPressed(-7);
 							return;
 						}
@@ -3066,11 +3066,11 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					needReload = false;
 					pageIndex = -1;
 					listFull = false;
-					loadHelpText();
+					loadStory();
 				}
-				if (exitPending) {
+				if (showStory) {
 					if (listFull) {
-						exitPending = false;
+						showStory = false;
 						keyPressed(-7);
 						return;
 					}
@@ -3081,7 +3081,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					saveSlot = slotRow;
 					deleteSave();
 					loadGame();
-					difficulty = 0;
+					heroType = 0;
 					openStageScript();
 				}
 				if (textDone) {
@@ -3139,7 +3139,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			return; // 正在启动画面
 		if (inGame && (!paused)) {
 			if (inRect(x, y, 0, 0, 38, 32)) { // 脱离机甲键
-				fireHeld = false;
+				leaveMechHeld = false;
 			} else if (inRect(x, y, 177, 0, 63, 32)) { // #
 				keyState &= ~0x0020; // 停止发射重型武器
 			}
@@ -3348,7 +3348,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			overlayType = 2;
 			return;
 		}
-		showPauseMenu = true;
+		showSlotMenu = true;
 		bossModeOn = true;
 		bossModePending = true;
 		rankType = 0;
@@ -3361,7 +3361,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			overlayType = 1;
 			return;
 		}
-		showPauseMenu = true;
+		showSlotMenu = true;
 		survivalModeOn = true;
 		survivalModePending = true;
 		rankType = 0;
@@ -3452,7 +3452,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		rankMode = 0;
 	}
 
-	public final void drawPauseMenu(Graphics g) {
+	public final void drawSlotMenu(Graphics g) {
 		g.drawRegion(menuImages[2], 0, rankType * 20, 78, 20, Sprite.TRANS_NONE, 120, 272 - menuSlide, Graphics.HCENTER | Graphics.BOTTOM);
 		drawArrows(g);
 		if (menuImages[6] != null) {
@@ -3469,7 +3469,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	public final void nextSlot2() {
+	public final void nextSlot() {
 		if (++rankType > 2) {
 			rankType = 0;
 		}
@@ -3478,9 +3478,9 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	public final void resumeGame2() {
+	public final void startModeRun() {
 		resumePending = true;
-		showPauseMenu = false;
+		showSlotMenu = false;
 		score = 0;
 		stageTimer = 0;
 		if (bossSmsCount != -1 && bossModeOn) {
@@ -3494,27 +3494,27 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		startStage((byte) 0);
 	}
 
-	public final void closeMenu() {
-		showPauseMenu = false;
+	public final void closeSlotMenu() {
+		showSlotMenu = false;
 		survivalModeOn = false;
 		bossModeOn = false;
 		screenMode = 0;
 	}
 
-	public final void prevSlot2() {
+	public final void prevRankMode() {
 		if (--rankMode < 0) {
 			rankMode = 2;
 		}
 	}
 
-	public final void nextSlot() {
+	public final void nextRankMode() {
 		if (++rankMode > 2) {
 			rankMode = 0;
 		}
 	}
 
 	public final void exitToMenu() {
-		showPauseMenu = false;
+		showSlotMenu = false;
 		survivalModeOn = false;
 		bossModeOn = false;
 		showRankScreen = false;
@@ -3947,8 +3947,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			exitWinScreen();
 			return;
 		}
-		if (showPauseMenu) {
-			resumeGame2();
+		if (showSlotMenu) {
+			startModeRun();
 			return;
 		}
 		if (titleShown) {
@@ -4163,11 +4163,11 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					needReload = false;
 					pageIndex = -1;
 					listFull = false;
-					loadHelpText();
+					loadStory();
 				}
-				if (exitPending) {
+				if (showStory) {
 					if (listFull) {
-						exitPending = false;
+						showStory = false;
 						keyPressed(-7);
 						return;
 					}
@@ -4178,7 +4178,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					saveSlot = slotRow;
 					deleteSave();
 					loadGame();
-					difficulty = 0;
+					heroType = 0;
 					openStageScript();
 				}
 				if (textDone) {
@@ -4382,7 +4382,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		overlayMode = -1;
 		survivalSmsCount = -1;
 		GameUtil.saveGame();
-		closeMenu();
+		closeSlotMenu();
 		releaseBackground();
 	}
 
@@ -4390,7 +4390,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		overlayMode = -1;
 		bossSmsCount = -1;
 		GameUtil.saveGame();
-		closeMenu();
+		closeSlotMenu();
 		releaseBackground();
 	}
 
@@ -4547,13 +4547,13 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				case 1: {
 					overlayMode = -1;
 					menuCursor = 0;
-					difficulty = 2;
+					heroType = 2;
 					hero.type = 2;
 					int posX = hero.x;
 					int posY = hero.y;
 					hero = null;
 					hero = new Actor();
-					hero.spawn(posX, posY, difficulty, false);
+					hero.spawn(posX, posY, heroType, false);
 					hero.health = savedHealth;
 					hero.layer = 1;
 					hero.kind = 45;
@@ -4562,13 +4562,13 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				case 2: {
 					overlayMode = -1;
 					menuCursor = 0;
-					difficulty = 3;
+					heroType = 3;
 					hero.type = 3;
 					int posX = hero.x;
 					int posY = hero.y;
 					hero = null;
 					hero = new Actor();
-					hero.spawn(posX, posY, difficulty, false);
+					hero.spawn(posX, posY, heroType, false);
 					hero.health = savedHealth;
 					hero.layer = 1;
 					hero.kind = 45;
@@ -4925,7 +4925,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	public static boolean survivalModeOn = false;
 	public static int menuSlide = -37;
 	public static boolean showWinScreen = false;
-	public static boolean showPauseMenu = false;
+	public static boolean showSlotMenu = false;
 	public static int smsSelector = 0;
 	public static int timesMode0[][] = { { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 },
 		{ 0, 0, 0, 0, 0 } };
@@ -4950,7 +4950,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	public int animTick = 0;
 	public static int score = 0;
 	public static int stageTimer = 0;
-	public static int savedAmmo = 100;
+	public static int carriedHealth = 100;
 	public static int overlayMode = 0;
 	public static int smsStage = 0;
 	public static int survivalSmsCount = 0;

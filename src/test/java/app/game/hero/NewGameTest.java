@@ -15,7 +15,7 @@ public class NewGameTest {
         assertEquals(1, canvas.slotRow);
         Play.key(-7); // slot 2: the story
         Play.frame();
-        assertTrue(canvas.exitPending);
+        assertTrue(canvas.showStory);
         assertEquals("公元2049年,敌国发动了突然袭击。", canvas.storyLines[0]);
         assertTrue(canvas.listFull); // the four texts fit one page
         Play.key(-7); // the opening dialogue of the training stage

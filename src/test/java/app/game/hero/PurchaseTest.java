@@ -28,7 +28,7 @@ public class PurchaseTest {
         HeroGameCanvas canvas = Play.toMenu(false);
         // BOSS mode: the first play is free
         menuRow(3);
-        assertTrue(HeroGameCanvas.showPauseMenu);
+        assertTrue(HeroGameCanvas.showSlotMenu);
         Play.key(-7);
         assertTrue(canvas.inGame && HeroGameCanvas.survivalModeOn);
         leave();
@@ -67,7 +67,7 @@ public class PurchaseTest {
         Play.key(-6);
         assertEquals(-1, HeroGameCanvas.survivalSmsCount);
         menuRow(3);
-        assertTrue(HeroGameCanvas.showPauseMenu);
+        assertTrue(HeroGameCanvas.showSlotMenu);
         Play.key(-6);
         // 生存 mode's offer: the gift pack takes three messages and unlocks everything
         menuRow(2);

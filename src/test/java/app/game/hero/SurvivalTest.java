@@ -72,7 +72,7 @@ public class SurvivalTest {
         Actor.rnd.setSeed(1); // the same run each time
         Play.key(-4);
         Play.key(-7); // row 2
-        assertTrue(HeroGameCanvas.showPauseMenu);
+        assertTrue(HeroGameCanvas.showSlotMenu);
         Play.key(-7);
         assertTrue(HeroGameCanvas.bossModeOn);
         for (int wave = 21; wave <= 40; wave++) {
