@@ -34,7 +34,7 @@ public final class Actor {
     byte fireRange;
     byte fireChance;
     byte turnRange;
-    byte burstPhase; // 发射的子弹类型
+    byte shotKind; // 发射的子弹类型
     byte dropChance; // 掉血包的几率 (百分比)
     byte dropChance2; // 掉血包或弹药包的累计几率
     int queueIndex;
@@ -158,7 +158,7 @@ public final class Actor {
         fireRange = (byte) row[3];
         fireChance = (byte) row[4];
         turnRange = (byte) row[5];
-        burstPhase = (byte) row[6];
+        shotKind = (byte) row[6];
         frames = HeroGameCanvas.partImages[type * 2];
         altFrames = type < 4 ? HeroGameCanvas.partImages[type * 2 + 1] : null;
         direction = (byte) random(12);

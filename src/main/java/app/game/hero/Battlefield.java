@@ -256,11 +256,11 @@ public final class Battlefield {
         return false;
     }
 
-    final boolean fireSpell(int x, int y, byte kind, int variant) {
+    final boolean fireSpell(int x, int y, byte kind, int delay) {
         int i = this.spells.length - 1;
         while (i >= 0) {
             if (this.spells[i].frame < 0) {
-                this.spells[i].spawn(x, y, kind, variant);
+                this.spells[i].spawn(x, y, kind, delay);
                 return true;
             }
             --i;
@@ -359,7 +359,7 @@ public final class Battlefield {
                     this.clampToBounds(this.actors[index]);
                     this.actors[index].fireTimer--;
                 } else if (this.actors[index].kind == 25) {
-                    if (this.tryAttack(index)) {
+                    if (this.tryBoardMech(index)) {
                         --index;
                         continue;
                     }
@@ -472,49 +472,49 @@ public final class Battlefield {
         }
     }
 
-    final boolean tryAttack(int index) {
-        int spawnIdx = 0;
-        while (spawnIdx < this.actors.length) {
-            if (spawnIdx != index) {
-                switch (this.actors[spawnIdx].kind) {
+    final boolean tryBoardMech(int index) {
+        int other = 0;
+        while (other < this.actors.length) {
+            if (other != index) {
+                switch (this.actors[other].kind) {
                     case 50: {
-                        if (this.actors[index].overlaps(this.actors[spawnIdx])) {
+                        if (this.actors[index].overlaps(this.actors[other])) {
                             this.actors[index].remove();
-                            this.actors[spawnIdx].spawn(this.actors[spawnIdx].x, this.actors[spawnIdx].y, (byte)(28 + Actor.random(1)), true);
+                            this.actors[other].spawn(this.actors[other].x, this.actors[other].y, (byte)(28 + Actor.random(1)), true);
                             return true;
                         }
                         break;
                     }
                     case 51: {
-                        if (this.actors[index].overlaps(this.actors[spawnIdx])) {
+                        if (this.actors[index].overlaps(this.actors[other])) {
                             this.actors[index].remove();
-                            this.actors[spawnIdx].spawn(this.actors[spawnIdx].x, this.actors[spawnIdx].y, (byte)(30 + Actor.random(1)), true);
+                            this.actors[other].spawn(this.actors[other].x, this.actors[other].y, (byte)(30 + Actor.random(1)), true);
                             return true;
                         }
                         break;
                     }
                     case 52: {
-                        if (this.actors[index].overlaps(this.actors[spawnIdx])) {
+                        if (this.actors[index].overlaps(this.actors[other])) {
                             this.actors[index].remove();
-                            this.actors[spawnIdx].spawn(this.actors[spawnIdx].x, this.actors[spawnIdx].y, (byte)(32 + Actor.random(1)), true);
+                            this.actors[other].spawn(this.actors[other].x, this.actors[other].y, (byte)(32 + Actor.random(1)), true);
                             return true;
                         }
                         break;
                     }
                 }
             }
-            ++spawnIdx;
+            ++other;
         }
         return false;
     }
 
     final boolean overlapsOther(int index) {
-        int spawnIdx = this.actors.length - 1;
-        while (spawnIdx >= 0) {
-            if (spawnIdx != index && this.actors[spawnIdx].kind >= 0 && this.actors[spawnIdx].overlaps(this.actors[index])) {
+        int other = this.actors.length - 1;
+        while (other >= 0) {
+            if (other != index && this.actors[other].kind >= 0 && this.actors[other].overlaps(this.actors[index])) {
                 return true;
             }
-            --spawnIdx;
+            --other;
         }
         return false;
     }
@@ -558,9 +558,9 @@ public final class Battlefield {
         while (i >= 0) {
             if (this.shots[i].kind < 0) {
                 if (actor.altMuzzle) {
-                    this.shots[i].launch(actor.x + Actor.anchors[actor.type][actor.direction][0], actor.y + Actor.anchors[actor.type][actor.direction][1], actor.burstPhase, actor.direction, true);
+                    this.shots[i].launch(actor.x + Actor.anchors[actor.type][actor.direction][0], actor.y + Actor.anchors[actor.type][actor.direction][1], actor.shotKind, actor.direction, true);
                 } else {
-                    this.shots[i].launch(actor.x + Actor.anchors[actor.type][actor.direction][2], actor.y + Actor.anchors[actor.type][actor.direction][3], actor.burstPhase, actor.direction, true);
+                    this.shots[i].launch(actor.x + Actor.anchors[actor.type][actor.direction][2], actor.y + Actor.anchors[actor.type][actor.direction][3], actor.shotKind, actor.direction, true);
                 }
                 actor.altMuzzle = !actor.altMuzzle;
                 return;

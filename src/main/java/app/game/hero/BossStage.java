@@ -22,7 +22,7 @@ public final class BossStage implements Renderable
     static byte[][] handOffsets={{14, 30}, {14, 30}, {14, 30}};
 
     static	final int partCount=4;
-    static	final int[] partOffsetsA=
+    static	final int[] partDrawOffsets=
     {-243, -39, 
             -173, -47, 
             -100, -38, 
@@ -30,7 +30,7 @@ public final class BossStage implements Renderable
               40, -38, 
              100, -47, 
              173, -39};
-    static	final int[] partOffsetsB=
+    static	final int[] partHitBoxes=
     {-243, -39, -173,  10,
              -99, -38,  -45,  10, 
               45, -38,   90,  10, 
@@ -233,25 +233,25 @@ public final class BossStage implements Renderable
         if(mainHand.frames!=null)				
             mainHand.draw(inOffsetX+handOffsets[mainHand.frame][0], inOffsetY+handOffsets[mainHand.frame][1], inCanvas, true);
         else
-            inCanvas.drawImage(images[2][3], centerX+partOffsetsA[6]-inOffsetX, centerY+partOffsetsA[7]-inOffsetY, 0);
+            inCanvas.drawImage(images[2][3], centerX+partDrawOffsets[6]-inOffsetX, centerY+partDrawOffsets[7]-inOffsetY, 0);
 
         for(int i=0; i<partCount; i++)
         {
             if(partHealth[i]<=0)
-            inCanvas.drawImage(images[2][i*2], centerX+partOffsetsA[i*4]-inOffsetX, centerY+partOffsetsA[i*4+1]-inOffsetY, 0);
+            inCanvas.drawImage(images[2][i*2], centerX+partDrawOffsets[i*4]-inOffsetX, centerY+partDrawOffsets[i*4+1]-inOffsetY, 0);
         }
 
 //画左手
         if(leftHand.frames!=null)				
             leftHand.draw(inCanvas, inOffsetX, inOffsetY);
         else
-            inCanvas.drawImage(images[2][1], centerX+partOffsetsA[2]-inOffsetX, centerY+partOffsetsA[3]-inOffsetY, 0);
+            inCanvas.drawImage(images[2][1], centerX+partDrawOffsets[2]-inOffsetX, centerY+partDrawOffsets[3]-inOffsetY, 0);
 
 //画右手
         if(rightHand.frames!=null)
             rightHand.draw(inCanvas, inOffsetX, inOffsetY);
         else
-            inCanvas.drawImage(images[2][5], centerX+partOffsetsA[10]-inOffsetX, centerY+partOffsetsA[11]-inOffsetY, 0);
+            inCanvas.drawImage(images[2][5], centerX+partDrawOffsets[10]-inOffsetX, centerY+partDrawOffsets[11]-inOffsetY, 0);
     }
 
 //子弹碰撞逻辑
@@ -572,19 +572,19 @@ public final class BossStage implements Renderable
 	 
 	 final boolean hitsPart(Bullet inBullet, int inOffset)
         {
-            if(inBullet.x<centerX+partOffsetsB[inOffset] && inBullet.x<centerX+partOffsetsB[inOffset+2])
+            if(inBullet.x<centerX+partHitBoxes[inOffset] && inBullet.x<centerX+partHitBoxes[inOffset+2])
             {
                 return false;
             }
-            if(inBullet.x>centerX+partOffsetsB[inOffset] && inBullet.x>centerX+partOffsetsB[inOffset+2])
+            if(inBullet.x>centerX+partHitBoxes[inOffset] && inBullet.x>centerX+partHitBoxes[inOffset+2])
             {
                 return false;
             }
-            if(inBullet.y<centerY+partOffsetsB[inOffset+1] && inBullet.y<centerY+partOffsetsB[inOffset+3])
+            if(inBullet.y<centerY+partHitBoxes[inOffset+1] && inBullet.y<centerY+partHitBoxes[inOffset+3])
             {
                 return false;
             }
-            if(inBullet.y>centerY+partOffsetsB[inOffset+1] && inBullet.y>centerY+partOffsetsB[inOffset+3])
+            if(inBullet.y>centerY+partHitBoxes[inOffset+1] && inBullet.y>centerY+partHitBoxes[inOffset+3])
             {
                 return false;
             }

@@ -132,8 +132,8 @@ public class BossTest {
         assertTrue(handShot && sent && mainGun);
         for (int part = 0; part < BossStage.partCount; part++) {
             while (fortress.partHealth[part] > 0) {
-                int px = fortress.centerX + BossStage.partOffsetsB[part * 4] + 5;
-                int py = fortress.centerY + BossStage.partOffsetsB[part * 4 + 1] + 5;
+                int px = fortress.centerX + BossStage.partHitBoxes[part * 4] + 5;
+                int py = fortress.centerY + BossStage.partHitBoxes[part * 4 + 1] + 5;
                 Play.shoot(px, py, 3);
             }
             assertFalse(fortress.isDying());

@@ -31,7 +31,7 @@ public class CampaignTest {
             BossStage fortress = (BossStage) field.primary;
             for (int part = 0; part < BossStage.partCount; part++) {
                 while (fortress.partHealth[part] > 0) {
-                    shootAt(field, fortress.centerX + BossStage.partOffsetsB[part * 4] + 5, fortress.centerY + BossStage.partOffsetsB[part * 4 + 1] + 5);
+                    shootAt(field, fortress.centerX + BossStage.partHitBoxes[part * 4] + 5, fortress.centerY + BossStage.partHitBoxes[part * 4 + 1] + 5);
                 }
             }
             Actor[] hands = {fortress.leftHand, fortress.rightHand, fortress.mainHand};
