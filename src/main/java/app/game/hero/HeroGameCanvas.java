@@ -49,7 +49,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	int cameraMarginY;
 	static byte stageId; // 当前关卡编号
 	short ammo[]; // 当前子弹数
-	boolean titleShown; // 显示启动时的声音选择画面
+	boolean showSoundPrompt; // 显示启动时的声音选择画面
 	byte menuRow; // 主菜单行号
 	byte slotRow; // 存档槽
 	byte dialogRow; // 暂停菜单行号
@@ -57,7 +57,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	byte heroType; // 初始机甲类型
 	byte blinkCount; // 控制光圈闪烁频率
 	boolean soundOn; // 声音开启标志
-	boolean showHelp; // 任务目标界面控制变量
+	boolean showGoal; // 任务目标界面控制变量
 	boolean blinkOn; // 闪烁标志
 	boolean startLocked; // 没有存档时禁用继续游戏
 	boolean heroDied;
@@ -168,7 +168,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	public static int frameCounter = 0;
 	public static byte missionIndex = 0;
 	public static int[][] missionPoints = { { 88, 0 }, { 454, 300 }, { 160, 436 }, { 1000, 1000 } };
-	public static boolean stageWon = false;
+	public static boolean showBriefing = false;
 	public static boolean bossPending = false;
 	public static boolean bossModePending = false;
 	public static boolean survivalModePending = false;
@@ -195,7 +195,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		} catch (Exception e) {
 		}
 
-		titleShown = true; // 显示声音选择画面
+		showSoundPrompt = true; // 显示声音选择画面
 		ammo = new short[3];
 		ammo[0] = 0;
 		ammo[1] = 0;
@@ -390,7 +390,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			drawSmsMenu(g);
 			return;
 		}
-		if (stageWon) {
+		if (showBriefing) {
 			drawBriefing(g);
 			return;
 		}
@@ -828,7 +828,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 							g.setColor(0x00ff00);
 							drawOptionList(g, true);
 
-						} else if (showHelp) {
+						} else if (showGoal) {
 							drawPanel(g, 41, 60, 150, 76);
 							g.setColor(0x00ff00);
 							if (survivalModeOn || bossModeOn) {
@@ -890,7 +890,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						g.setColor(0xff0000);
 						if (survivalModeOn && survivalModePending) {
 							if (gameTicks > 20) {
-								stageWon = true;
+								showBriefing = true;
 								speakerIsHero = true;
 								briefingIndex = 6;
 								survivalModePending = false;
@@ -898,7 +898,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						}
 						if (bossModeOn && bossModePending) {
 							if (gameTicks > 20) {
-								stageWon = true;
+								showBriefing = true;
 								speakerIsHero = true;
 								briefingIndex = 5;
 								bossModePending = false;
@@ -907,7 +907,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						if (stageId == 20 && bossPending) {
 							if (gameTicks > 50) {
 								briefingIndex = 4;
-								stageWon = true;
+								showBriefing = true;
 								speakerIsHero = false;
 								bossPending = false;
 							}
@@ -919,7 +919,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 									&& hero.x > missionPoints[missionIndex][0]
 									&& hero.y > missionPoints[missionIndex][1]
 									&& hero.y < missionPoints[missionIndex][1] + 80) {
-								stageWon = true;
+								showBriefing = true;
 								speakerIsHero = true;
 								missionIndex++;
 							}
@@ -1588,7 +1588,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		try {
 			repaint();
 			serviceRepaints();
-			while (titleShown)
+			while (showSoundPrompt)
 				try {
 					Thread.sleep(30);
 				} catch (Exception e) {
@@ -1642,8 +1642,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 				return;
 			}
 
-			if (titleShown) {
-				titleShown = false;
+			if (showSoundPrompt) {
+				showSoundPrompt = false;
 				soundSaved = soundOn = false;
 				return;
 			} else if (!inGame) {
@@ -1706,15 +1706,15 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					}
 				}
 			} else {
-				if (overlayMode != 1 && !paused && !stageWon
+				if (overlayMode != 1 && !paused && !showBriefing
 						&& hero.health > 0) {
 					overlayMode = 1;
 					overlayType = 4;
 					return;
 				} else if (showHelpScroll)
 					showHelpScroll = false;
-				else if (showHelp)
-					showHelp = false;
+				else if (showGoal)
+					showGoal = false;
 				else if (showSoundMenu)
 					showSoundMenu = false;
 				else if (hero.health <= 0 && hero.type == 0) {
@@ -1757,7 +1757,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			}
 
 			if (inGame && (!paused)) {
-				if (stageWon) {
+				if (showBriefing) {
 					fireAction();
 				} else {
 					hero.shootTimer = 2;
@@ -1883,7 +1883,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			if (inGame && paused) {
 				if (showHelpScroll) {
 					return;
-				} else if (showHelp) {
+				} else if (showGoal) {
 					return;
 				} else if (showSoundMenu) {
 					soundOn = !soundOn;
@@ -1905,7 +1905,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			if (inGame && paused) {
 				if (showHelpScroll)
 					return;
-				else if (showHelp)
+				else if (showGoal)
 					return;
 				else if (showSoundMenu) {
 					soundOn = !soundOn;
@@ -2578,7 +2578,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		}
 		if (splashStage > 0 && splashStage < 3)
 			return; // 正在启动画面
-		if (hero != null && overlayMode != 1 && !paused && !stageWon
+		if (hero != null && overlayMode != 1 && !paused && !showBriefing
 				&& hero.health > 0 && inRect(x, y, 130, 290, 50, 50)) {
 			overlayMode = 1;
 			overlayType = 4;
@@ -2612,7 +2612,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			exitToMenu();
 			return;
 		}
-		if (stageWon && inRect(x, y, 190, 270, 50, 50)) {
+		if (showBriefing && inRect(x, y, 190, 270, 50, 50)) {
 			advanceBriefing();
 			return;
 		}
@@ -2632,13 +2632,13 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 
 		}
 
-		if (titleShown) {
+		if (showSoundPrompt) {
 			if (inRect(x, y, 0, 270, 50, 50)) { // 左软键
-				titleShown = false;
+				showSoundPrompt = false;
 				soundSaved = soundOn = false;
 				return;
 			} else if (inRect(x, y, 190, 270, 50, 50)) {
-				titleShown = false;
+				showSoundPrompt = false;
 				soundSaved = soundOn = true;
 				return;
 			}
@@ -2665,18 +2665,18 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						showHelpScroll = false;
 						return;
 					}
-				} else if (showHelp) {
+				} else if (showGoal) {
 					if (inRect(x, y, 45, 66, 150, 76)
 							|| inRect(x, y, 205, 300, 35, 20)) {
 						if (textDone) {
-							showHelp = false;
+							showGoal = false;
 							return;
 						} else {
 							textOffset = textEnd;
 							return;
 						}
 					} else if (inRect(x, y, 0, 285, 25, 35)) {
-						showHelp = false;
+						showGoal = false;
 						return;
 					}
 				} else if (hero.health <= 0 && hero.type == 0) {
@@ -2748,7 +2748,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 									paused = false;
 									return;
 								case 2: // 完成目标
-									showHelp = true;
+									showGoal = true;
 									textOffset = 0;
 									return;
 								case 3: // 声音开关
@@ -2807,7 +2807,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 							return;
 						case 2: // 完成目标
 							if (inRect(x, y, 205, 300, 35, 20)) {
-								showHelp = true;
+								showGoal = true;
 								textOffset = 0;
 								return;
 							}
@@ -3306,7 +3306,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 
 	/** 剧情对话翻页 */
 	public final void advanceBriefing() {
-		if ((stageId == 19 || stageId == 20) && stageWon || survivalModeOn || bossModeOn) {
+		if ((stageId == 19 || stageId == 20) && showBriefing || survivalModeOn || bossModeOn) {
 			if (!textDone) {
 				textOffset = textEnd;
 				inDialog = true;
@@ -3322,7 +3322,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					overlayType = 0;
 					return;
 				}
-				stageWon = false;
+				showBriefing = false;
 				textDone = false;
 				speakerIsHero = true;
 				briefingIndex++;
@@ -3939,7 +3939,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			selectMenuItem();
 			return;
 		}
-		if (stageWon) {
+		if (showBriefing) {
 			advanceBriefing();
 			return;
 		}
@@ -3951,8 +3951,8 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 			startModeRun();
 			return;
 		}
-		if (titleShown) {
-			titleShown = false;
+		if (showSoundPrompt) {
+			showSoundPrompt = false;
 			soundSaved = true;
 			soundOn = true;
 			return;
@@ -3972,9 +3972,9 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 					scrollStart = scrollPos;
 					return;
 				}
-				if (showHelp) {
+				if (showGoal) {
 					if (textDone) {
-						showHelp = false;
+						showGoal = false;
 						return;
 					}
 					textOffset = textEnd;
@@ -4014,7 +4014,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 						paused = false;
 						return;
 					case 2:
-						showHelp = true;
+						showGoal = true;
 						textOffset = 0;
 						return;
 					case 3:
@@ -4369,7 +4369,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 	public final void unlockAllStages() {
 		overlayMode = -1;
 		paused = false;
-		stageWon = false;
+		showBriefing = false;
 		textDone = false;
 		speakerIsHero = true;
 		loadMenuImages(false);
@@ -4411,7 +4411,7 @@ public final class HeroGameCanvas extends GameCanvas implements Runnable {
 		case 1:
 			switch (overlayType) {
 			case 0:
-				stageWon = false;
+				showBriefing = false;
 				textDone = false;
 				speakerIsHero = true;
 				bossPending = true;

@@ -46,7 +46,7 @@ public class BossModeTest {
             Play.frames(3);
             if (wave == 41) {
                 Play.frames(20);
-                for (int i = 0; i < 8 && HeroGameCanvas.stageWon; i++) {
+                for (int i = 0; i < 8 && HeroGameCanvas.showBriefing; i++) {
                     Play.frame();
                     Play.key(-7);
                 }

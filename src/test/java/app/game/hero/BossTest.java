@@ -57,7 +57,7 @@ public class BossTest {
         // the stage starts again with the winged boss and its briefing, then the trial gate
         assertEquals(1, HeroGameCanvas.missionStep);
         HeroActor boss = (HeroActor) canvas.sprites.primary;
-        for (int i = 0; i < 60 && !HeroGameCanvas.stageWon; i++) {
+        for (int i = 0; i < 60 && !HeroGameCanvas.showBriefing; i++) {
             Play.frame();
         }
         assertEquals("刚才好险,这次又来个更猛的!", HeroGameCanvas.briefingText[HeroGameCanvas.briefingIndex][HeroGameCanvas.briefingLine]);
@@ -67,7 +67,7 @@ public class BossTest {
         }
         assertEquals(0, HeroGameCanvas.overlayType);
         Play.payStages();
-        assertFalse(HeroGameCanvas.stageWon);
+        assertFalse(HeroGameCanvas.showBriefing);
         // main gun (7), arm guns (0), eye fans (2) and rockets (5)
         boolean[] attacks = new boolean[9];
         for (int i = 0; i < 1600 && !(attacks[7] && attacks[0] && attacks[2] && attacks[5]); i++) {

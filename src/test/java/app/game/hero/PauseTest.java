@@ -31,10 +31,10 @@ public class PauseTest {
         assertFalse(HeroGameCanvas.paused);
         assertEquals(464, HeroGameCanvas.hero.x);
         row(2); // 任务目标
-        assertTrue(canvas.showHelp);
+        assertTrue(canvas.showGoal);
         assertEquals("走到左下角过关", HeroGameCanvas.dialogText);
         Play.key(-7);
-        assertFalse(canvas.showHelp);
+        assertFalse(canvas.showGoal);
         row(3); // 声音: off -> on, kept
         assertTrue(canvas.showSoundMenu);
         Play.key(-2);

@@ -107,7 +107,7 @@ final class Play {
     /** Walks the hero to a point, x first; a briefing on the way is read to its end. Returns false when blocked. */
     static boolean walkTo(int x, int y) {
         for (int i = 0; i < 600 && canvas.inGame; i++) {
-            if (HeroGameCanvas.stageWon) {
+            if (HeroGameCanvas.showBriefing) {
                 frame();
                 key(-7);
                 continue;
@@ -158,7 +158,7 @@ final class Play {
         }
         for (int i = 0; i < 100 && HeroGameCanvas.overlayMode <= 0; i++) {
             frame();
-            if (HeroGameCanvas.stageWon) {
+            if (HeroGameCanvas.showBriefing) {
                 key(-7);
             }
         }
@@ -184,7 +184,7 @@ final class Play {
         key(-7);
         key(-7);
         frames(23);
-        for (int i = 0; i < 8 && HeroGameCanvas.stageWon; i++) {
+        for (int i = 0; i < 8 && HeroGameCanvas.showBriefing; i++) {
             frame();
             key(-7);
         }

@@ -10,7 +10,7 @@ public class StartTest {
     public void soundPromptLogosAndMenuRows() throws Exception {
         HeroGameCanvas canvas = Play.start();
         Play.frame();
-        assertTrue(canvas.titleShown);
+        assertTrue(canvas.showSoundPrompt);
         assertEquals(0xffffff, Play.pixel(5, 5)); // 是否开启声音 on white
         Play.key(-7); // 是: sound on
         assertTrue(canvas.soundOn);

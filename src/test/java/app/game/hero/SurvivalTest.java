@@ -82,8 +82,8 @@ public class SurvivalTest {
             Play.frames(3);
             if (wave == 21) {
                 Play.frames(20);
-                assertTrue(HeroGameCanvas.stageWon); // the mode's briefing
-                for (int i = 0; i < 8 && HeroGameCanvas.stageWon; i++) {
+                assertTrue(HeroGameCanvas.showBriefing); // the mode's briefing
+                for (int i = 0; i < 8 && HeroGameCanvas.showBriefing; i++) {
                     Play.frame();
                     Play.key(-7);
                 }
